@@ -2,13 +2,15 @@
  * Main screen: four bottom tabs, each tied to one of four fragment pages in a pager that can't be
  * swiped, plus ads. init builds the tabs first, then the pages, and links them so that tab N
  * selects page N. Ads come last and are skipped entirely when disabled. The views are filled in by
- * MainActivity_ViewBinding.
+ * MainActivity_ViewBinding. showConnectDialog lists the casting devices App finds and connects one.
  */
 package star.film.screen;
 
 import android.graphics.Typeface;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,6 +23,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.toupin.lib.screening.bean.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +80,36 @@ public class MainActivity extends AdActivity {
         showSecondPage_OneBanner(bannerView);
     }
 
+
+    /**
+     * Lists App.deviceInfoList and follows it while open, as the registry listener reports devices;
+     * browsing starts here through App.initDLNAManager. Tapping a device connects it through
+     * App.setDeviceInfo, and App's connect listener then shows the outcome.
+     */
+    public void showConnectDialog() {
+        List<DeviceInfo> devices = new ArrayList<>(App.getContext().deviceInfoList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        for (DeviceInfo device : devices) {
+            adapter.add(device.getName());
+        }
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(devices.isEmpty() ? "正在搜索设备…" : "选择投屏设备")
+                .setAdapter(adapter, (d, which) -> App.getContext().setDeviceInfo(devices.get(which)))
+                .setNegativeButton("取消", null)
+                .create();
+        App.getContext().setDlnaRegistryListener(list -> {
+            devices.clear();
+            devices.addAll(list);
+            adapter.clear();
+            for (DeviceInfo device : devices) {
+                adapter.add(device.getName());
+            }
+            dialog.setTitle(devices.isEmpty() ? "正在搜索设备…" : "选择投屏设备");
+        });
+        dialog.setOnDismissListener(d -> App.getContext().setDlnaRegistryListener(null));
+        dialog.show();
+        App.getContext().initDLNAManager();
+    }
 
     @Override
     protected int getContentViewId() {

@@ -102,12 +102,12 @@ class AudioTPActivity : AdActivity() {
                 holder.getView<ImageView>(R.id.iv_tp).setOnClickListener { tp(item) }
                 holder.getView<ImageView>(R.id.iv_rename).setOnClickListener{
                     // only the base name is edited; the extension is kept
-                    val name = item.name.split(".")[0]
-                    // For "song.mp3" this gives name "song" and suffix "mp3", and the dialog then
-                    // rebuilds "newName.mp3".
-                    val suffix = item.name.split(".")[1]
+                    val name = item.name.substringBeforeLast(".")
+                    // For "song.mp3" this gives name "song" and suffix ".mp3", and the dialog then
+                    // rebuilds "newName.mp3"; a name without a dot has no suffix.
+                    val suffix = if (item.name.contains(".")) "." + item.name.substringAfterLast(".") else ""
                     RenameDialog(mActivity as Context,name){newName->
-                        item.name = "${newName}.${suffix}"
+                        item.name = "${newName}${suffix}"
                         // Writes the changed model back at its current position so that row is
                         // redrawn with the new name.
                         setData(holder.adapterPosition,item)

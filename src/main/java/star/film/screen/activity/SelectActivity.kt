@@ -60,9 +60,9 @@ class SelectActivity : AdActivity() {
         tv_home_folder.text = ThisUtils.absolutePath
         mExecutor = Executors.newSingleThreadExecutor()
         qib_sys.setOnClickListener {
-            // Confirming with no folder checked shows a toast and keeps the screen open instead of
-            // returning a result.
-            if (adapter.checkModels == null || adapter.checkModels.size == 0 ){
+            // Confirming with no folder checked (or before the list exists, without permission)
+            // shows a toast and keeps the screen open instead of returning a result.
+            if (!::adapter.isInitialized || adapter.checkModels == null || adapter.checkModels.size == 0 ){
                 val toast = Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT)
                 toast.show()
             }else{

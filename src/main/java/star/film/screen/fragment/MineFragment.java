@@ -2,7 +2,7 @@
  * Builds a settings-style screen with a titled top bar, a feed ad and tappable rows that all go
  * through viewClick. The notice button's icon is set in init from TTAdManagerHolder's stored
  * state, and each tap flips the icon and the state together, so they stay paired. The other rows
- * open the advice screen, or PrivacyActivity.showRule with 0 or 1.
+ * open the advice screen, PrivacyActivity.showRule with 0 or 1, or the about screen.
  */
 package star.film.screen.fragment;
 
@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import star.film.screen.activity.AboutActivity;
 import star.film.screen.activity.AdviceActivity;
 import star.film.screen.activity.PrivacyActivity;
 import star.film.screen.ad.AdFragment;
@@ -88,6 +89,9 @@ public class MineFragment extends AdFragment {
                 break;
             case star.film.screen.R.id.qib_user:
                 PrivacyActivity.showRule(mActivity, 1);
+                break;
+            case star.film.screen.R.id.tv_provider:
+                startActivity(new Intent(mActivity, AboutActivity.class));
                 break;
         }
     }

@@ -38,9 +38,10 @@ import star.film.screen.view.DetailsDialog
 /**
  * pos selects the FileManager query in loadData: 0 calls getFilesByType(0) and any other value
  * calls getFilesByTypejt(pos). type selects the click wiring: 1 enables row actions, 2 installs an
- * item listener that does nothing, and any other value installs no listener.
+ * item listener that does nothing, and any other value installs no listener. The defaults give
+ * the no-arg constructor the framework uses when it recreates the page (WjActivity's 0 and 1).
  */
-class WjFragment(private var pos:Int,private var type:Int) : AdFragment() {
+class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
     /**
      * Assigned only in the mode-1 child click branch before showVideoAd. Every action branch of
      * fragmentAdClose reads it, so it must be set before that method runs with a non-null mview.
@@ -60,6 +61,125 @@ class WjFragment(private var pos:Int,private var type:Int) : AdFragment() {
      * Starts with an empty list so the RecyclerView can be attached before any data is loaded.
      */
     var madpter=WjAdapter(ArrayList())
+    /**
+     * Registered at construction, as AndroidX requires; the qtv1 branch of fragmentAdClose
+     * launches it.
+     */
+    private val copyLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+
+    ) {
+        if (it.resultCode== Activity.RESULT_OK){
+            if (it.data != null) {
+                var msg=it.data
+                var dd=msg!!.getStringExtra("movePath")
+                if (TextUtils.isEmpty(dd)){
+                    Toast.makeText(
+                        activity,
+                        "选择目录有误！",
+                        Toast.LENGTH_LONG
+                    ).show()
+                    return@registerForActivityResult
+                }
+
+
+                // The target keeps the original name inside the chosen folder.
+                // For example, dd "/sdcard/Download" and name "a.txt" give
+                // "/sdcard/Download/a.txt".
+                val newPath = dd + "/" + model.name
+                // A regular file goes through copyFiles and anything else through
+                // copyFolder. Since the source stays in place, the row is not
+                // removed.
+                val isMove2 = if (File(model.path).isFile)
+                    FileUtils.copyFiles(
+                        File(model.path).absolutePath,
+                        newPath
+                    ) else FileUtils.copyFolder(
+                        File(model.path).absolutePath,
+                        newPath
+                    )
+                if (isMove2) {
+                    Toast.makeText(
+                        activity,
+                        "copy成功！",
+                        Toast.LENGTH_LONG
+                    ).show()
+
+                } else {
+                    Toast.makeText(
+                        activity,
+                        "copy失败！",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+
+
+
+
+
+
+            }
+        }else{
+            Toast.makeText(
+                activity,
+                "您取消了操作！",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+    /**
+     * Registered at construction like copyLauncher; the qtv3 branch of fragmentAdClose launches it.
+     */
+    private val moveLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+
+    ) {
+        if (it.resultCode== Activity.RESULT_OK){
+            if (it.data != null) {
+                var msg=it.data
+               var dd=msg!!.getStringExtra("movePath")
+                if (TextUtils.isEmpty(dd)){
+                    Toast.makeText(
+                        activity,
+                        "选择目录有误！",
+                        Toast.LENGTH_LONG
+                    ).show()
+                    return@registerForActivityResult
+                }
+
+
+                val newPath = dd + "/" + model.name
+                // The row is removed from the adapter only when moveFile returns
+                // true; on failure the list is left unchanged.
+                val isMove2 = FileUtils.moveFile(File(model.path), newPath)
+                if (isMove2) {
+                    madpter.remove(model)
+                    Toast.makeText(
+                        activity,
+                        "移动成功！",
+                        Toast.LENGTH_LONG
+                    ).show()
+                   }else{
+                        Toast.makeText(
+                            activity,
+                            "移动失败！",
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+
+
+
+
+
+            }
+        }else{
+            Toast.makeText(
+                activity,
+                "您取消了操作！",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
 
     override fun initKotlinWidget() {
 
@@ -173,121 +293,11 @@ return R.layout.fragment_wj
                      // Copy: SelectActivity is launched, and the copy goes ahead only on RESULT_OK
                      // with non-null data carrying a non-empty "movePath" extra. Any other result
                      // code gives the cancelled toast.
-                     registerForActivityResult(
-                         ActivityResultContracts.StartActivityForResult()
-
-                     ) {
-                         if (it.resultCode== Activity.RESULT_OK){
-                             if (it.data != null) {
-                                 var msg=it.data
-                                 var dd=msg!!.getStringExtra("movePath")
-                                 if (TextUtils.isEmpty(dd)){
-                                     Toast.makeText(
-                                         activity,
-                                         "选择目录有误！",
-                                         Toast.LENGTH_LONG
-                                     ).show()
-                                     return@registerForActivityResult
-                                 }
-
-
-                                 // The target keeps the original name inside the chosen folder.
-                                 // For example, dd "/sdcard/Download" and name "a.txt" give
-                                 // "/sdcard/Download/a.txt".
-                                 val newPath = dd + "/" + model.name
-                                 // A regular file goes through copyFiles and anything else through
-                                 // copyFolder. Since the source stays in place, the row is not
-                                 // removed.
-                                 val isMove2 = if (File(model.path).isFile)
-                                     FileUtils.copyFiles(
-                                         File(model.path).absolutePath,
-                                         newPath
-                                     ) else FileUtils.copyFolder(
-                                         File(model.path).absolutePath,
-                                         newPath
-                                     )
-                                 if (isMove2) {
-                                     Toast.makeText(
-                                         activity,
-                                         "copy成功！",
-                                         Toast.LENGTH_LONG
-                                     ).show()
-
-                                 } else {
-                                     Toast.makeText(
-                                         activity,
-                                         "copy失败！",
-                                         Toast.LENGTH_LONG
-                                     ).show()
-                                 }
-
-
-
-
-
-
-                             }
-                         }else{
-                             Toast.makeText(
-                                 activity,
-                                 "您取消了操作！",
-                                 Toast.LENGTH_LONG
-                             ).show()
-                         }
-                     }.launch(Intent(activity, SelectActivity::class.java))
+                     copyLauncher.launch(Intent(activity, SelectActivity::class.java))
                  }
                  R.id.qtv3->{
                      // Move uses the same SelectActivity flow and "movePath" checks as copy.
-                     registerForActivityResult(
-                         ActivityResultContracts.StartActivityForResult()
-
-                     ) {
-                         if (it.resultCode== Activity.RESULT_OK){
-                             if (it.data != null) {
-                                 var msg=it.data
-                                var dd=msg!!.getStringExtra("movePath")
-                                 if (TextUtils.isEmpty(dd)){
-                                     Toast.makeText(
-                                         activity,
-                                         "选择目录有误！",
-                                         Toast.LENGTH_LONG
-                                     ).show()
-                                     return@registerForActivityResult
-                                 }
-
-
-                                 val newPath = dd + "/" + model.name
-                                 // The row is removed from the adapter only when moveFile returns
-                                 // true; on failure the list is left unchanged.
-                                 val isMove2 = FileUtils.moveFile(File(model.path), newPath)
-                                 if (isMove2) {
-                                     madpter.remove(model)
-                                     Toast.makeText(
-                                         activity,
-                                         "移动成功！",
-                                         Toast.LENGTH_LONG
-                                     ).show()
-                                    }else{
-                                         Toast.makeText(
-                                             activity,
-                                             "移动失败！",
-                                             Toast.LENGTH_LONG
-                                         ).show()
-                                     }
-
-
-
-
-
-                             }
-                         }else{
-                             Toast.makeText(
-                                 activity,
-                                 "您取消了操作！",
-                                 Toast.LENGTH_LONG
-                             ).show()
-                         }
-                     }.launch(Intent(activity, SelectActivity::class.java))
+                     moveLauncher.launch(Intent(activity, SelectActivity::class.java))
 
                  }
                  R.id.qtv4->{

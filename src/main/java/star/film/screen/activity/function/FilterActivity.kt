@@ -52,7 +52,7 @@ class FilterActivity : BaseFunctionActivity() {
             override fun convert(holder: BaseViewHolder, item: MagicFilterType) {
                 holder.setImageResource(R.id.qiv2_item, MagicFilterFactory.filterType2Thumb(item))
                 val view = holder.getView<TextView>(R.id.tv_item)
-                view.text = MagicFilterFactory.filterType2Name(item)
+                view.setText(MagicFilterFactory.filterType2Name(item))
                 // Selection is derived by comparing the stored check position with this item's
                 // position, so only the checked row shows a selected label and the v_item marker.
                 view.isSelected = baseCheckPosition == getItemPosition(item)

@@ -140,7 +140,7 @@ class GraffitiActivity : BaseFunActivity() {
             return
         }
         if (video_view.isPlaying) video_view.pause()
-        showLoading("")
+        showProgressDialog("")
         // Bitmap scaling and PNG writing run off the UI thread, and the edit command is started
         // back on the UI thread.
         thread {

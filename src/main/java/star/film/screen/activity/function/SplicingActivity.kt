@@ -174,8 +174,8 @@ class SplicingActivity : BaseFunctionActivity() {
             }
             ll_splicing.addView(removeBtn)
         } else {
-            layout.borderColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
-            layout.borderWidth = QMUIDisplayHelper.dp2px(mContext, 1)
+            layout.setBorderColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
+            layout.setBorderWidth(QMUIDisplayHelper.dp2px(mContext, 1))
         }
 
         ll_splicing.addView(layout)
@@ -214,8 +214,8 @@ class SplicingActivity : BaseFunctionActivity() {
                 if (i % 2 == 0) {
                     val frame = ll_splicing.getChildAt(i)
                     if (frame is QMUILinearLayout) {
-                        frame.borderWidth = 0
-                        frame.borderColor = 0
+                        frame.setBorderWidth(0)
+                        frame.setBorderColor(0)
                     }
                 }
             }
@@ -225,8 +225,8 @@ class SplicingActivity : BaseFunctionActivity() {
         video_player.setUpResetStart(mVideos[mPlayIndex])
         val frame = ll_splicing.getChildAt(mPlayIndex * 2)
         if (frame is QMUILinearLayout) {
-            frame.borderColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
-            frame.borderWidth = QMUIDisplayHelper.dp2px(mContext, 1)
+            frame.setBorderColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
+            frame.setBorderWidth(QMUIDisplayHelper.dp2px(mContext, 1))
         }
     }
 

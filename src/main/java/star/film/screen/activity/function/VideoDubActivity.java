@@ -137,7 +137,7 @@ public class VideoDubActivity extends AdActivity {
         }
         // Export does not save directly. It ends any recording, stops playback and shows a video
         // ad, and the save runs from adCloseCallBack. mMediaPlayer.stop() is reached only after
-        // isFirst has been cleared by a dub start.
+        // isFirst has been cleared by a dub start, and only once the video was prepared.
         topbar.addRightImageButton(star.film.screen.R.mipmap.ic_export, star.film.screen.R.id.top_bar_right_image).setOnClickListener(v -> {
             if (isDub) {
                 Toast.makeText(mActivity, "录音结束", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class VideoDubActivity extends AdActivity {
                 return;
             } else {
                 showLoading("正在保存");
-                mMediaPlayer.stop();
+                if (mMediaPlayer != null) mMediaPlayer.stop();
             }
             isDub = false;
             start.setImageResource(star.film.screen.R.mipmap.dub_pause_icon);
@@ -194,7 +194,6 @@ public class VideoDubActivity extends AdActivity {
                 public void onPrepared(MediaPlayer mp) {
                     mMediaPlayer = mp;
                     mMediaPlayer.seekTo(0);
-                    mMediaRecorderUtils.start();
                     // 将进度条的总长度设置成视频文件的总长度
                     seekbar.setMax(mp.getDuration());
                     // 将进度条对应的文本框显示为视频文件的总时长

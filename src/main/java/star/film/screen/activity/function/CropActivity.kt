@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivity
 import star.film.screen.App
 import star.film.screen.R
 
-class CcActivity : BaseFunActivity() {
+class CropActivity : BaseFunActivity() {
 
     private var videoWidth = 0
     private var videoHeight = 0
@@ -111,7 +111,7 @@ class CcActivity : BaseFunActivity() {
     }
 
     override fun doSave() {
-        showProgressDialog()
+        showProgressDialog("正在导出")
         // Edge coordinates are in overlay pixels, and scaling by videoWidth / crop_view.width maps
         // them to video pixels. Example: with a 1000-pixel-wide overlay, a 1920-pixel-wide video
         // and the left edge at 250, x = 480. The width and height are right minus left and bottom
@@ -159,7 +159,7 @@ class CcActivity : BaseFunActivity() {
         @JvmStatic
         fun show(context: Context, path: String) {
             // The path travels as the "videoPath" intent extra.
-            context.startActivity<CcActivity>("videoPath" to path)
+            context.startActivity<CropActivity>("videoPath" to path)
         }
 
     }

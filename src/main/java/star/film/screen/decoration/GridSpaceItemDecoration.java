@@ -9,14 +9,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;//列数
     private int spacing;
     private int spacingRow;//行间距
     private boolean includeEdge;
     private int headerNum;//头部文件数
 
-    public GridSpacingItemDecoration(int spanCount, int spacing,int spacingRow, boolean includeEdge , int headerNum) {
+    /**
+     * Gaps between columns and between rows only, with no outer edges and no header items.
+     */
+    public GridSpaceItemDecoration(int spanCount, int spacing, int spacingRow) {
+        this(spanCount, spacing, spacingRow, false, 0);
+    }
+
+    public GridSpaceItemDecoration(int spanCount, int spacing,int spacingRow, boolean includeEdge , int headerNum) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.spacingRow = spacingRow;
