@@ -105,7 +105,11 @@ public class FFmpegCmd {
     private long optionMs(String name) {
         int i = args.indexOf(name);
         if (i < 0 || i + 1 >= args.size()) return 0;
-        return (long) (Double.parseDouble(args.get(i + 1)) * 1000);
+        try {
+            return (long) (Double.parseDouble(args.get(i + 1)) * 1000);
+        } catch (NumberFormatException e) {
+            return 0; // "hh:mm:ss" lengths: progress then follows the inputs
+        }
     }
 
     private static long toMs(Matcher m) {

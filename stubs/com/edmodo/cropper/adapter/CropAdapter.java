@@ -100,7 +100,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
         holder.title.setTextColor(position == checkPosition ? checkColor : 0xFF333333);
         holder.itemView.setOnClickListener(v -> {
             int old = checkPosition;
-            checkPosition = holder.getAdapterPosition();
+            checkPosition = holder.getBindingAdapterPosition();
             notifyItemChanged(old);
             notifyItemChanged(checkPosition);
             if (listener != null) listener.onCheck(models.get(checkPosition));

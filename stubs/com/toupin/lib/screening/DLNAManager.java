@@ -20,9 +20,9 @@ public class DLNAManager {
     private static boolean debugMode;
     private static DLNAManager instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<DeviceInfo> devices = new ArrayList<>();
     private DLNARegistryListener registryListener;
+    private DeviceInfo connectedDevice;
 
     public static void setIsDebugMode(boolean isDebugMode) {
         debugMode = isDebugMode;
@@ -37,7 +37,7 @@ public class DLNAManager {
 
     public void init(Context context, DLNAStateCallback callback) {
         log("init by " + context.getPackageName());
-        mainHandler.post(callback::onConnected);
+        post(callback::onConnected);
     }
 
     /** Replaces the listener that browsing reports to. */
@@ -47,7 +47,7 @@ public class DLNAManager {
 
     public void startBrowser() {
         log("browsing");
-        mainHandler.post(() -> {
+        post(() -> {
             DeviceInfo renderer = LocalRenderer.getInstance().getDeviceInfo();
             if (!devices.contains(renderer)) {
                 devices.add(renderer);
@@ -63,8 +63,16 @@ public class DLNAManager {
         return devices.contains(device);
     }
 
+    DeviceInfo getConnectedDevice() {
+        return connectedDevice;
+    }
+
+    void setConnectedDevice(DeviceInfo device) {
+        connectedDevice = device;
+    }
+
     void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     static void log(String msg) {

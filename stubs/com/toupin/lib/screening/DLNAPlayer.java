@@ -1,7 +1,7 @@
 /* Stand-in for the DLNA casting library com.toupin.lib.screening (not served): connects to a device
- * browsing found (the stand-in renderer of this machine) and sends it play and stop commands. A
- * play is refused when nothing is connected or the media can't be read. Callbacks run on the main
- * thread. */
+ * browsing found (the stand-in renderer of this machine) and sends it play and stop commands. The
+ * connected device is kept by DLNAManager, so a player made later casts to it too. A play is refused
+ * when nothing is connected or the media can't be read. Callbacks run on the main thread. */
 package com.toupin.lib.screening;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ public class DLNAPlayer {
 
     private final Context context;
     private DLNADeviceConnectListener connectListener;
-    private DeviceInfo connectedDevice;
 
     public DLNAPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -35,13 +34,13 @@ public class DLNAPlayer {
         DLNAManager manager = DLNAManager.getInstance();
         manager.post(() -> {
             if (deviceInfo != null && manager.isKnown(deviceInfo)) {
-                connectedDevice = deviceInfo;
+                manager.setConnectedDevice(deviceInfo);
                 DLNAManager.log("connected to " + deviceInfo.getName());
                 if (connectListener != null) {
                     connectListener.onConnect(deviceInfo, DLNADeviceConnectListener.CONNECT_SUCCESS);
                 }
             } else {
-                connectedDevice = null;
+                manager.setConnectedDevice(null);
                 if (connectListener != null) {
                     connectListener.onDisconnect(deviceInfo, DLNADeviceConnectListener.CONNECT_FAILURE,
                             DLNADeviceConnectListener.DEVICE_NOT_FOUND);
@@ -53,7 +52,7 @@ public class DLNAPlayer {
     /** Tells the connected device to play the media at path (a file path or a content/file URI). */
     public void play(String path, String title, int type, DLNAControlCallback callback) {
         DLNAManager.getInstance().post(() -> {
-            if (connectedDevice == null) {
+            if (DLNAManager.getInstance().getConnectedDevice() == null) {
                 callback.onFailure(DLNAControlCallback.ERROR_NOT_CONNECTED, "未连接设备");
             } else if (!isReadable(path)) {
                 callback.onFailure(DLNAControlCallback.ERROR_MEDIA_UNREADABLE, "无法读取文件：" + path);
@@ -67,7 +66,7 @@ public class DLNAPlayer {
 
     public void stop(DLNAControlCallback callback) {
         DLNAManager.getInstance().post(() -> {
-            if (connectedDevice == null) {
+            if (DLNAManager.getInstance().getConnectedDevice() == null) {
                 callback.onFailure(DLNAControlCallback.ERROR_NOT_CONNECTED, "未连接设备");
             } else {
                 LocalRenderer.getInstance().stop();

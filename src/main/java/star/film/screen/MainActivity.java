@@ -6,11 +6,11 @@
  */
 package star.film.screen;
 
+import android.app.AlertDialog;
 import android.graphics.Typeface;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

@@ -359,8 +359,8 @@ class ImageTPActivity : AdActivity() {
         // The sticker view takes the image's size so stickers sit over the picture and its bitmap
         // lines up with the image when the two are combined.
         sticker_view.layoutParams = sticker_view.layoutParams.apply {
-            width = imgViewLayoutParams.width
-            height = imgViewLayoutParams.height
+            this.width = imgViewLayoutParams.width
+            this.height = imgViewLayoutParams.height
         }
     }
 

@@ -33,17 +33,17 @@ public class TPActivity extends BaseActivity {
      */
     private static final int[] AUTO_PLAY_SECONDS = {0, 3, 5, 8, 10, 15};
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable autoNext = () -> {
-        position++;
-        play();
-    };
-
     private ArrayList<MediaModel> modelList;
     private int type;
     private int autoPlaySeconds;
     private int position = 0;
     private boolean playing = false;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoNext = () -> {
+        position++;
+        play();
+    };
 
     private TextView tvName;
     private TextView tvIndex;
