@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -93,12 +94,18 @@ public class FileUtils {
         copyFiles(oldPath, newPath);
     }
 
-    /** Copies one file, creating the target's folders; true on success. */
+    /** Copies one file, creating the target's folders; true on success, false onto itself. */
     public static boolean copyFiles(String oldPath, String newPath) {
         File src = new File(oldPath);
         if (!src.isFile()) return false;
         File dst = new File(newPath);
         if (dst.getParentFile() != null) dst.getParentFile().mkdirs();
+        try {
+            // opening the target empties it, so a copy onto the source itself would lose its content
+            if (dst.exists() && Files.isSameFile(src.toPath(), dst.toPath())) return false;
+        } catch (IOException e) {
+            return false;
+        }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[8192];
             int n;
