@@ -133,8 +133,8 @@ public class WjActivityTest {
         assertEquals(Arrays.asList("a.txt"), names());
     }
 
-    @Test
     /** Picking the folder the file is in: copyFiles used to open the source as its target and empty it. */
+    @Test
     public void copyIntoItsOwnFolderFailsAndKeepsTheContent() throws Exception {
         File txt = file("a.txt", "hello");
         openList(null);
