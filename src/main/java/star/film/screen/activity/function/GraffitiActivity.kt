@@ -101,13 +101,14 @@ class GraffitiActivity : BaseFunActivity() {
         ib_graffiti_rubber.setOnClickListener {
             ib_graffiti_rubber.isSelected = !ib_graffiti_rubber.isSelected
             graffiti_view.isEraser = ib_graffiti_rubber.isSelected
-            // The seek bar is set from the stroke width of the mode that is now active.
+            // The seek bar is set from the stroke width of the mode that is now active (progress
+            // is the width minus 5, as the label and onStopTrackingTouch read it).
             seek_bar_graffiti.progress = if (ib_graffiti_rubber.isSelected) {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber_select)
-                graffiti_view.eraserWidth.toInt()
+                graffiti_view.eraserWidth.toInt() - 5
             } else {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber)
-                graffiti_view.graffitiWidth.toInt()
+                graffiti_view.graffitiWidth.toInt() - 5
             }
         }
 
