@@ -248,11 +248,13 @@ class ImageTPActivity : AdActivity() {
 
         // Registered during init, before the activity starts, as the Activity Result API requires;
         // a result counts only when something was picked with requestCode 1, and the new list is
-        // shown from its first image.
+        // shown from its first image, with the paging arrows set for its size as in init.
         pickerMedia = registerForActivityResult(PickerMediaContract()) { resutl ->
             if (resutl.isPicker && resutl.requestCode == 1) {
                 modelList = resutl.resultData
                 imagePosition = 0
+                iv_up.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
+                iv_next.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
                 setImage()
             }
         }
