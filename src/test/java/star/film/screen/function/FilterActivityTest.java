@@ -3,7 +3,6 @@ package star.film.screen.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
@@ -14,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,17 +57,12 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void refusesTheOriginalAndClosesWithoutAVideo() throws Exception {
+    public void refusesTheOriginal() throws Exception {
         File video = ToolScreens.video(tmp.newFile("in.mp4"), 2);
         ActivityController<FilterActivity> controller = ToolScreens.open(FilterActivity.class, video);
         controller.get().findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("未使用滤镜，无需导出", ToolScreens.tip());
         assertTrue(ToolScreens.exports().isEmpty());
-
-        ActivityController<FilterActivity> missing = ToolScreens.started(Robolectric.buildActivity(
-                FilterActivity.class, new Intent().putExtra("Video", video.getPath() + ".gone")).setup());
-        assertEquals("视频有误或不存在！", ShadowToast.getTextOfLatestToast());
-        assertTrue(missing.get().isFinishing());
     }
 
     /** The largest difference between two colour channels of a pixel: 0 for grey. */

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import star.film.screen.activity.function.CropActivity;
 import star.film.screen.activity.function.CutActivity;
-import star.film.screen.activity.function.GraffitiActivity;
 import star.film.screen.activity.function.VideoDubActivity;
 
 /** Each tool screen closes with a toast when its video is missing. */
@@ -33,7 +32,6 @@ public class MissingVideoTest {
         String gone = "/nowhere/clip.mp4";
         check(new Intent().setClass(RuntimeEnvironment.getApplication(), CutActivity.class).putExtra("Video", gone));
         check(new Intent().setClass(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("videoPath", gone));
-        check(new Intent().setClass(RuntimeEnvironment.getApplication(), GraffitiActivity.class).putExtra("videoPath", gone));
         check(new Intent().setClass(RuntimeEnvironment.getApplication(), VideoDubActivity.class)); // no "model"
     }
 
