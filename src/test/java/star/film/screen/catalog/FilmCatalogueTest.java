@@ -161,10 +161,14 @@ public class FilmCatalogueTest {
         assertEquals(Arrays.asList("测试影片", "产地：中国", "评分：8.8", "导演：导演甲", "演员：演员乙 / 演员丙",
                 "简介：第一段。第二段。"), TestSupport.texts((View) detail.findViewById(R.id.tv_title).getParent()));
         ImageView poster = detail.findViewById(R.id.img);
-        TestSupport.waitUntil(20, () -> poster.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) poster.getDrawable()).getBitmap();
+        // The launcher icon is the placeholder until Glide has decoded the poster.
+        TestSupport.waitUntil(20, () -> poster.getDrawable() instanceof BitmapDrawable && isRed(poster));
+    }
+
+    private static boolean isRed(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        return Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16;
     }
 
     @Test
