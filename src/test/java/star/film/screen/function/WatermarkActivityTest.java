@@ -3,11 +3,16 @@ package star.film.screen.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quexin.pickmedialib.PickerMediaActivity;
 
 import java.io.File;
 import java.util.List;
@@ -18,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -84,6 +90,19 @@ public class WatermarkActivityTest {
         activity.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("未添加水印，无需导出", ToolScreens.tip());
         assertTrue(ToolScreens.exports().isEmpty());
+    }
+
+    @Test
+    public void theAddIconOfTheGridOpensThePicturePicker() throws Exception {
+        File video = ToolScreens.video(tmp.newFile("in.mp4"), 2);
+        WatermarkActivity activity = ToolScreens.open(WatermarkActivity.class, video).get();
+        activity.findViewById(R.id.rb_watermark_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) activity.findViewById(R.id.recycler_watermark)).getChildAt(0).performClick();
+
+        Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PickerMediaActivity picker = ToolScreens.started(Robolectric.buildActivity(PickerMediaActivity.class, launch).setup()).get();
+        assertEquals("选择图片 (0/1)", ((TextView) picker.findViewById(R.id.picker_title)).getText().toString());
     }
 
     /** 添加文字: the text typed into the dialog, confirmed. */

@@ -34,6 +34,7 @@ import com.quexin.pickmedialib.FileUtils
 import com.quexin.pickmedialib.ImageUtils
 import com.quexin.pickmedialib.MediaUtils
 import com.quexin.pickmedialib.PickerMediaContract
+import com.quexin.pickmedialib.PickerMediaParameter
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -234,8 +235,8 @@ class WatermarkActivity : BaseFunctionActivity() {
     private lateinit var mWatermarkAdapter: WatermarkAdapter
     private fun initWatermark() {
         // Only the first picked item is used; it is decoded off the main thread while the loading
-        // indicator shows, then added as a sticker on the UI thread.
-        registerForActivityResult(PickerMediaContract()) {
+        // indicator shows, then added as a sticker on the UI thread. Item 0 of the grid opens it.
+        val pickerMedia = registerForActivityResult(PickerMediaContract()) {
             if (it.isPicker) {
                 showLoadingC("")
                 thread {
@@ -256,6 +257,8 @@ class WatermarkActivity : BaseFunctionActivity() {
                         val d = BitmapDrawable(resources, bitmap)
                         StickerUtils.addSticker(sticker_view, d)
                     }
+                } else {
+                    pickerMedia.launch(PickerMediaParameter().picture())
                 }
             }
         }
