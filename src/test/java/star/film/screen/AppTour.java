@@ -35,7 +35,6 @@ import star.film.screen.fragment.ArticleFrament;
 import star.film.screen.fragment.MineFragment;
 import star.film.screen.fragment.TpFragment;
 import star.film.screen.fragment.VideoFrament;
-import star.film.screen.util.RxHttpManager;
 
 /**
  * The start path, from StartActivity: consent, launcher, the main screen and its four tabs. It is
@@ -47,14 +46,12 @@ public class AppTour {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ConfigServer.start(0, Paths.get("stubs/server/config.json"));
-        System.setProperty(RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestSupport.startConfigServer(Paths.get("stubs/server/config.json"));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(RxHttpManager.BASE_URL_PROPERTY);
-        server.stop();
+        TestSupport.stopConfigServer(server);
     }
 
     @Test

@@ -8,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import server.ConfigServer;
+import star.film.screen.util.RxHttpManager;
 
 /** What several tests need: waiting for work of other threads, and reading the screen. */
 public final class TestSupport {
@@ -36,6 +41,21 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Starts the config/policy server stand-in on a free loopback port, answering from the given
+     * file, and points the app at it; call it in @BeforeClass, before App.onCreate reads the setting.
+     */
+    public static ConfigServer startConfigServer(Path answers) throws IOException {
+        ConfigServer server = ConfigServer.start(0, answers);
+        System.setProperty(RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    public static void stopConfigServer(ConfigServer server) {
+        System.clearProperty(RxHttpManager.BASE_URL_PROPERTY);
+        server.stop();
     }
 
     /** The next activity that the given one starts, waiting for it up to 20 s. */

@@ -27,7 +27,6 @@ import star.film.screen.TestSupport;
 import star.film.screen.activity.LauncherActivity;
 import star.film.screen.ad.AdActivity;
 import star.film.screen.ad.AdConfig;
-import star.film.screen.util.RxHttpManager;
 
 /** LauncherActivity: the config server's answer applied to the ad settings, retries, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,12 @@ public class LauncherConfigTest {
     @BeforeClass
     public static void startServer() throws Exception {
         answers = Files.createTempFile("config", ".json");
-        server = ConfigServer.start(0, answers);
-        System.setProperty(RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestSupport.startConfigServer(answers);
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(RxHttpManager.BASE_URL_PROPERTY);
-        server.stop();
+        TestSupport.stopConfigServer(server);
         Files.delete(answers);
     }
 

@@ -42,7 +42,6 @@ import star.film.screen.activity.AboutActivity;
 import star.film.screen.activity.AdviceActivity;
 import star.film.screen.activity.PrivacyActivity;
 import star.film.screen.fragment.MineFragment;
-import star.film.screen.util.RxHttpManager;
 
 /** The 我的 tab: personalised-ad switch, 意见反馈, 隐私政策 / 用户协议, 关于我们. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +54,12 @@ public class MineTabTest {
     @BeforeClass
     public static void startServer() throws Exception {
         answers = Files.createTempFile("policy", ".json");
-        server = ConfigServer.start(0, answers);
-        System.setProperty(RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestSupport.startConfigServer(answers);
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(RxHttpManager.BASE_URL_PROPERTY);
-        server.stop();
+        TestSupport.stopConfigServer(server);
         Files.delete(answers);
     }
 

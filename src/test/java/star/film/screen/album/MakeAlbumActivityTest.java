@@ -54,7 +54,6 @@ import star.film.screen.TestSupport;
 import star.film.screen.activity.MakeAlbumActivity;
 import star.film.screen.ad.AdActivity;
 import star.film.screen.ad.AdConfig;
-import star.film.screen.util.RxHttpManager;
 
 /** The photo album screen: photos → preview with filter, transition and music → MP4 after the video ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +68,12 @@ public class MakeAlbumActivityTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = ConfigServer.start(0, Paths.get("stubs/server/config.json"));
-        System.setProperty(RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestSupport.startConfigServer(Paths.get("stubs/server/config.json"));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(RxHttpManager.BASE_URL_PROPERTY);
-        server.stop();
+        TestSupport.stopConfigServer(server);
     }
 
     @Before

@@ -48,6 +48,7 @@ import server.ConfigServer;
 import star.film.screen.App;
 import star.film.screen.MainActivity;
 import star.film.screen.R;
+import star.film.screen.TestSupport;
 import star.film.screen.TestMedia;
 import star.film.screen.TestMediaStore;
 import star.film.screen.activity.AudioTPActivity;
@@ -71,14 +72,12 @@ public class TpFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ConfigServer.start(0, Paths.get("stubs/server/config.json"));
-        System.setProperty(star.film.screen.util.RxHttpManager.BASE_URL_PROPERTY, server.baseUrl());
+        server = TestSupport.startConfigServer(Paths.get("stubs/server/config.json"));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(star.film.screen.util.RxHttpManager.BASE_URL_PROPERTY);
-        server.stop();
+        TestSupport.stopConfigServer(server);
     }
 
     @Before
