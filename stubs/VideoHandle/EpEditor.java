@@ -28,6 +28,11 @@ public class EpEditor {
 
     /** Applies the clip and crop of epVideo and writes the result to the output path. */
     public static void exec(EpVideo epVideo, OutputOption outputOption, OnEditorListener listener) {
+        if (epVideo.clipLength == 0) {
+            // a clip of no length is a failed edit (ffmpeg would read -t 0 as no limit)
+            new Handler(Looper.getMainLooper()).post(listener::onFailure);
+            return;
+        }
         List<String> cmd = new ArrayList<>();
         long durationMs;
         if (epVideo.clipLength >= 0) {

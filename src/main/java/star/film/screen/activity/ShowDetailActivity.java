@@ -75,7 +75,7 @@ public class ShowDetailActivity extends AdActivity {
         tv_rating.setText("评分：" + model.rating);
         tv_directors.setText("导演：" + model.directors);
         tv_actors.setText("演员：" + model.actors);
-        String content = model.content == null ? "" : model.content;
+        String content = model.content;
         // Removes the literal two-character text slash-n, not a newline character, from the
         // synopsis, e.g. "a/nb" becomes "ab".
         if (content.contains("/n")) {

@@ -3,7 +3,8 @@
  * views and then calls init, so subclasses only fill in those two hooks. It also holds the shared
  * loading view and tips (QMUI tip dialogs), the toast, the back hook doOnBackPressed, and calls
  * turnSystemPermissionBack, on itself and on its fragments, when the user comes back from the
- * system permission page that XXPermissions.startPermissionActivity opened.
+ * system permission page that XXPermissions.startPermissionActivity opened. While started, the
+ * screen is registered with QMUI's skin, which tints the QMUI widgets (the top bar's back arrow).
  */
 package star.film.screen.base;
 
@@ -22,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -64,6 +66,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         doOnBackPressed();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        QMUISkinManager.defaultInstance(this).register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        QMUISkinManager.defaultInstance(this).unRegister(this);
+        super.onStop();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class VideoDubActivity extends AdActivity {
         }
         // Export does not save directly. It ends any recording, stops playback and shows a video
         // ad, and the save runs from adCloseCallBack. mMediaPlayer.stop() is reached only after
-        // isFirst has been cleared by a dub start, and only once the video was prepared.
+        // isFirst has been cleared by a dub start.
         topbar.addRightImageButton(star.film.screen.R.mipmap.ic_export, star.film.screen.R.id.top_bar_right_image).setOnClickListener(v -> {
             if (isDub) {
                 Toast.makeText(mActivity, "录音结束", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class VideoDubActivity extends AdActivity {
                 return;
             } else {
                 showLoading("正在保存");
-                if (mMediaPlayer != null) mMediaPlayer.stop();
+                mMediaPlayer.stop();
             }
             isDub = false;
             start.setImageResource(star.film.screen.R.mipmap.dub_pause_icon);
