@@ -63,11 +63,11 @@ explode() { # explode KIND CLASSES_DIR: KIND is main or test
       rm -rf "$dir"; mkdir -p "$dir"
       unzip -q -o "$aar" -d "$dir"
       fix_res "$dir/res"
-      # the cropper AAR ships its sample app's AppBaseTheme (Holo, with an action bar) for API 11+,
-      # which would win over QMUI's AppBaseTheme, the root of AppTheme: leave it out
-      case $aar in */com/edmodo/cropper/*) rm -rf "$dir/res/values-v11" "$dir/res/values-v14" ;; esac
       touch "$dir/.exploded"
     fi
+    # the cropper AAR ships its sample app's AppBaseTheme (Holo, with an action bar) for API 11+,
+    # which would win over QMUI's AppBaseTheme, the root of AppTheme: leave it out
+    case $aar in */com/edmodo/cropper/*) rm -rf "$dir/res/values-v11" "$dir/res/values-v14" ;; esac
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$classes"; fi
     done

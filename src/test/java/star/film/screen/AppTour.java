@@ -72,6 +72,7 @@ public class AppTour {
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        assertNull(main.getActionBar()); // AppTheme's own top bars only
         QMUITabSegment tabs = main.findViewById(R.id.tabs);
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(4, tabs.getTabCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -117,9 +118,11 @@ public class MineTabTest {
 
     @Test
     public void theBundledPagesShowWhenTheServerHasNone() throws Exception {
-        // an answer with another code, and no answer at all (HTTP 404)
+        // an answer with another code, no answer at all (HTTP 404) and code 200 without a page
         answer("{\"tda.dczljq.ygbwyh.UserRule\":{\"code\":404,\"msg\":\"none\",\"obj\":{}}}");
         assertEquals("file:///android_asset/user_agreement.html", page(R.id.qib_user, "用户协议"));
+        assertEquals("file:///android_asset/privacy_policy.html", page(R.id.qib_private, "隐私政策"));
+        answer("{\"tda.dczljq.ygbwyh\":{\"code\":200,\"obj\":null}}");
         assertEquals("file:///android_asset/privacy_policy.html", page(R.id.qib_private, "隐私政策"));
 
         // both define what the screen calls after loading
@@ -136,6 +139,9 @@ public class MineTabTest {
         ActivityController<AboutActivity> about = open(R.id.tv_provider, AboutActivity.class);
         assertEquals("关于我们", title(about.get(), R.id.topbar));
         assertEquals("V1.7", ((TextView) about.get().findViewById(R.id.version)).getText().toString());
+        // QMUI's skin tints the white back icon dark on the white bar
+        int tint = ((ImageView) about.get().findViewById(R.id.topbar_right_btn)).getImageTintList().getDefaultColor();
+        assertTrue(Color.red(tint) < 128 && Color.green(tint) < 128 && Color.blue(tint) < 128);
         about.destroy();
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -57,6 +59,7 @@ import star.film.screen.ad.AdConfig;
 
 /** The photo album screen: photos → preview with filter, transition and music → MP4 after the video ad. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview shows the photos' real pixels
 public class MakeAlbumActivityTest {
     private static ConfigServer server;
 
@@ -166,7 +169,8 @@ public class MakeAlbumActivityTest {
     /** Whether the preview shows the red photo, null while it shows none. */
     private static Boolean previewRed(GLTextureView preview) {
         Bitmap frame = preview.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) preview.getDrawable()).getBitmap() : null;
-        return frame == null ? null : shadowOf(frame).getCreatedFromPath().endsWith("red.png");
+        int centre = frame == null ? 0 : frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        return frame == null ? null : Color.red(centre) > 200 && Color.blue(centre) < 60;
     }
 
     private static void idle(int ms) {

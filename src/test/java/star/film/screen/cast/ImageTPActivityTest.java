@@ -93,22 +93,27 @@ public class ImageTPActivityTest {
     }
 
     @Test
-    public void pagesAddsATextStickerMergesItIntoAPngAndCasts() throws IOException {
+    public void pagesAddsAWatermarkAndATextStickerMergesThemIntoPngsAndCasts() throws IOException {
         open("red", "blue");
         tap(R.id.iv_up);
         assertEquals("没有上一张了", Cast.toast());
+        tapRow(R.id.recycler_view_auto_play, 2); // 5S
+        tap(R.id.tv_edit);
+        tapRow(R.id.recycler_view_edit, 1); // watermarks
+        tapRow(R.id.recycler_watermark, 2); // the province, white on a dark box
+        tap(R.id.qib_sure_watermark);
+        tap(R.id.iv_next); // applies the sticker before paging
+        confirm();
         tap(R.id.iv_next);
         waitForColor("blue");
         tap(R.id.iv_next);
         assertEquals("没有下一张了", Cast.toast());
-        tapRow(R.id.recycler_view_auto_play, 2); // 5S
 
-        tap(R.id.tv_edit);
         tapRow(R.id.recycler_view_edit, 2); // text sticker
         ((EditText) activity.findViewById(R.id.et_text)).setText("投屏");
         tap(R.id.qib_sure_text);
         tap(R.id.topbar_right_btn);
-        Cast.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        confirm();
 
         assertNull(shadowOf(activity).getNextStartedActivity()); // the first tap only applied the sticker
         tap(R.id.topbar_right_btn);
@@ -117,22 +122,36 @@ public class ImageTPActivityTest {
         assertEquals(1, cast.getIntExtra("TYPE", 0));
         assertEquals(2, cast.getIntExtra("AUTO_PLAY", -1));
         ArrayList<MediaModel> sent = cast.getParcelableArrayListExtra("MODEL_LIST");
-        assertEquals("red.png", new File(sent.get(0).getPath()).getName());
-        File merged = new File(sent.get(1).getPath());
-        assertEquals(new File(App.getContext().getImgPath()), merged.getParentFile());
-        assertTrue(merged.getName().endsWith(".png"));
-        Bitmap bitmap;
-        try (FileInputStream in = new FileInputStream(merged)) {
-            bitmap = BitmapFactory.decodeStream(in);
+        Bitmap red = merged(sent.get(0));
+        assertTrue(near(Color.RED, red.getPixel(0, 0)));
+        assertTrue("the watermark's text is drawn into the picture", count(red, Color.WHITE) > 0);
+        Bitmap blue = merged(sent.get(1));
+        assertTrue(near(Color.BLUE, blue.getPixel(0, 0)));
+        assertTrue("the sticker is drawn into the picture", count(blue, Color.BLUE) < blue.getWidth() * blue.getHeight());
+    }
+
+    private void confirm() {
+        Cast.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    /** The picture that applying stickers saved as PNG in the app's image folder. */
+    private static Bitmap merged(MediaModel model) throws IOException {
+        File file = new File(model.getPath());
+        assertEquals(new File(App.getContext().getImgPath()), file.getParentFile());
+        assertTrue(file.getName().endsWith(".png"));
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
         }
-        assertTrue(near(Color.BLUE, bitmap.getPixel(0, 0)));
-        int notBlue = 0;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                notBlue += near(Color.BLUE, bitmap.getPixel(x, y)) ? 0 : 1;
+                count += near(color, bitmap.getPixel(x, y)) ? 1 : 0;
             }
         }
-        assertTrue("the sticker is drawn into the picture", notBlue > 0);
+        return count;
     }
 
     @Test

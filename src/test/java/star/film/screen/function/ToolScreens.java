@@ -117,12 +117,13 @@ final class ToolScreens {
         STARTED.clear();
     }
 
-    /** Answers the picker that host has just opened: file ticked in the real picker screen, confirmed. */
+    /** Answers the picker that host has just opened: file (a video, or a .png picture) ticked in the real picker screen, confirmed. */
     static void pick(Activity host, File file) {
         ShadowActivity.IntentForResult launch = shadowOf(host).getNextStartedActivityForResult();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        TestMediaStore.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, 1000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+        TestMediaStore.add(app, file.getName().endsWith(".png") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, 1000);
         ActivityController<PickerMediaActivity> picker =
                 Robolectric.buildActivity(PickerMediaActivity.class, launch.intent).setup();
         RecyclerView list = picker.get().findViewById(R.id.picker_list);

@@ -3,16 +3,11 @@ package star.film.screen.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.quexin.pickmedialib.PickerMediaActivity;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,10 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import star.film.screen.R;
+import star.film.screen.TestMedia;
 import star.film.screen.TestSupport;
 import star.film.screen.activity.function.WatermarkActivity;
 
-/** 文字添加 (Tab3 code 4): text and preset stickers burned into the video by ffmpeg. */
+/** 文字添加 (Tab3 code 4): text, preset and picked picture stickers burned into the video by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatermarkActivityTest {
@@ -93,16 +88,21 @@ public class WatermarkActivityTest {
     }
 
     @Test
-    public void theAddIconOfTheGridOpensThePicturePicker() throws Exception {
+    public void thePictureFromTheGridsAddIconIsBurnedIntoTheVideo() throws Exception {
         File video = ToolScreens.video(tmp.newFile("in.mp4"), 2);
         WatermarkActivity activity = ToolScreens.open(WatermarkActivity.class, video).get();
         activity.findViewById(R.id.rb_watermark_icon).performClick();
         ShadowLooper.idleMainLooper();
         ((ViewGroup) activity.findViewById(R.id.recycler_watermark)).getChildAt(0).performClick();
+        ToolScreens.pick(activity, TestMedia.image(tmp.newFile("picture.png"), "magenta"));
+        TestSupport.waitUntil(10, () -> !ShadowDialog.getLatestDialog().isShowing()); // the loading tip
+        activity.findViewById(R.id.top_bar_right_image).performClick();
 
-        Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
-        PickerMediaActivity picker = ToolScreens.started(Robolectric.buildActivity(PickerMediaActivity.class, launch).setup()).get();
-        assertEquals("选择图片 (0/1)", ((TextView) picker.findViewById(R.id.picker_title)).getText().toString());
+        TestSupport.waitUntil(60, activity::isFinishing);
+        assertEquals("导出成功~", ShadowToast.getTextOfLatestToast());
+        byte[] frame = ToolScreens.firstFrame(ToolScreens.exports().get(0));
+        int centre = (60 * 160 + 80) * 3; // the picture sits in the middle
+        assertTrue((frame[centre] & 0xff) > 200 && (frame[centre + 1] & 0xff) < 60 && (frame[centre + 2] & 0xff) > 200);
     }
 
     /** 添加文字: the text typed into the dialog, confirmed. */
