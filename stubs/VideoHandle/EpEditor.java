@@ -57,11 +57,11 @@ public class EpEditor {
     }
 
     /**
-     * Runs an ffmpeg command line given as one string of space-separated arguments (without the
-     * "ffmpeg" word); durationMs is the length of the output, for progress.
+     * Runs an ffmpeg command line given argument by argument (without the "ffmpeg" word), so a
+     * path may hold spaces; durationMs is the length of the output, for progress.
      */
-    public static void execCmd(String cmd, long durationMs, OnEditorListener listener) {
-        run(cmd.trim().split("\\s+"), durationMs, listener);
+    public static void execCmd(String[] cmd, long durationMs, OnEditorListener listener) {
+        run(cmd, durationMs, listener);
     }
 
     private static int even(float size) {

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quexin.pickmedialib.permissions.MyPermissionsUtils
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.android.synthetic.main.activity_file_tp.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -32,9 +33,10 @@ import android.widget.TextView
 class FileTPActivity: AdActivity() {
     /**
      * Filled by getDocument during the background scan; the "全部" tab shows this list itself, while
-     * the other tabs build filtered copies from it.
+     * the other tabs build filtered copies from it. The tabs can be tapped while the scan still
+     * appends, so each reading sees a copy-on-write snapshot.
      */
-    val mDocumentList = ArrayList<File>()
+    val mDocumentList = CopyOnWriteArrayList<File>()
     lateinit var listAdapter: BaseQuickAdapter<File,BaseViewHolder>
     /**
      * Suffixes the scan accepts, all lowercase: "Report.PDF" yields "pdf" and is kept, while

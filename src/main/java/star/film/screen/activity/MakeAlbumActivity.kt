@@ -354,6 +354,8 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
     override fun onResume() {
         super.onResume()
         gl_texture.onResume()
+        // A preview paused in onPause goes on where it stopped.
+        mPhotoMoviePlayer?.start()
         // Re-prepares a stopped preview on other returns, such as after the ad, but not right
         // after a picker result.
         if (photos.isNotEmpty()&&!isPickerPicture) {
@@ -366,8 +368,10 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
 
     override fun onPause() {
         super.onPause()
-        // The GL texture view is paused and resumed together with the activity.
+        // The GL texture view and the preview with its music are paused and resumed together
+        // with the activity.
         gl_texture.onPause()
+        mPhotoMoviePlayer?.pause()
     }
 
     /**
@@ -385,6 +389,8 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Ends the preview, its music and a prepare still running, which would otherwise start it.
+        mPhotoMoviePlayer?.stop()
         photos.clear()
     }
 

@@ -65,9 +65,8 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
     }
 
     public T checkData() {
-        // Bounded by getDefItemCount, which counts only data items, whereas getBaseCheckData
-        // bounds by getItemCount, which can also count header, footer or empty views the base
-        // adapter adds.
+        // Bounded by getDefItemCount, which counts only data items, not the header, footer or
+        // empty views that getItemCount can also count.
         if (baseCheckPosition >= 0 && baseCheckPosition < getDefItemCount()) {
             return getItem(baseCheckPosition);
         }
@@ -75,7 +74,7 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
     }
 
     public T getBaseCheckData() {
-        if (baseCheckPosition >= 0 && baseCheckPosition < getItemCount()) {
+        if (baseCheckPosition >= 0 && baseCheckPosition < getDefItemCount()) {
             return getItem(baseCheckPosition);
         }
         return null;

@@ -55,9 +55,11 @@ public class CompressVidAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     public void setCompressPosition(int position,int progress){
+        // The row that showed the status before is redrawn too, so only one row shows it.
+        if (compressPosition >= 0 && compressPosition != position) notifyItemChanged(compressPosition);
         compressPosition = position;
         compressProgress = progress;
-        // Redraws only the given row so its status text picks up the new position and progress.
+        // Redraws the given row so its status text picks up the new position and progress.
         notifyItemChanged(position);
     }
 }

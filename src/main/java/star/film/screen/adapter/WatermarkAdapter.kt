@@ -4,7 +4,7 @@
  * default WatermarkLocationModel and with the current date and time. One SimpleDateFormat is
  * shared across bindings, so every branch sets its pattern before formatting. A main-looper
  * handler, started from init, wakes on each minute boundary, rebinds positions 3 and 5 and
- * schedules itself again.
+ * schedules itself again while the list is on screen.
  */
 package star.film.screen.adapter
 
@@ -61,8 +61,9 @@ class WatermarkAdapter : BaseMultiItemQuickAdapter<WatermarkModel, BaseViewHolde
             notifyItemChanged(3)
             notifyItemChanged(5)
             // Each round works out the delay again from the current second, so the refresh stays
-            // on minute boundaries instead of drifting.
-            start()
+            // on minute boundaries instead of drifting. It ends once the list has left the screen
+            // or been given another adapter, so a closed screen is not kept.
+            if (recyclerViewOrNull?.isAttachedToWindow == true) start()
         }
     }
 

@@ -165,10 +165,9 @@ public class Tab3Frament extends AdFragment {
                 // 170 to 219, so queryData must return at least 220 rows or subList throws
                 // IndexOutOfBoundsException.
                 List<DataModel> data = SQLdm.queryData().subList(170, 220);
-                // Results go back to the main thread for the adapter, and getActivity() is null
-                // once the fragment is detached, so this step needs the fragment still attached
-                // when the query returns.
-                getActivity().runOnUiThread(() -> {
+                // Results go back to the main thread for the adapter through the host kept from
+                // onAttach, so a fragment that has left by then fills only its own unused adapter.
+                mActivity.runOnUiThread(() -> {
                     adapter1.setNewInstance(data);
                 });
             }).start();

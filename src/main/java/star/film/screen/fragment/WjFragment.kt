@@ -264,7 +264,8 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
                 lsit= FileManager.getInstance(App.getContext()).getFilesByTypejt(pos) as ArrayList<FileBean>
             }
 
-            requireActivity().runOnUiThread {
+            // A fragment that has left before the scan ends has no activity to show it in.
+            activity?.runOnUiThread {
                 madpter.setNewInstance(lsit)
                 // The enptyview layout is attached as the adapter's empty view together with each
                 // new data set.

@@ -171,8 +171,8 @@ public class BigDecimalUtil {
      */
     public static String formatCommaAnd2Point(Object tvBalance) {
         // Pattern #,###.00 prints no leading zero below 1, so 0.5 formats as ".50" and zero as
-        // ".00". The checks below turn those into "0.50" and "0.00", while 1234.5 stays
-        // "1,234.50".
+        // ".00", and -0.5 as "-.50". The checks below turn those into "0.50", "0.00" and "-0.50",
+        // while 1234.5 stays "1,234.50".
         BigDecimal decimal = formatComma2BigDecimal(tvBalance);
         DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
         String num = decimalFormat.format(decimal);//format 返回的是字符串
@@ -184,6 +184,8 @@ public class BigDecimalUtil {
         }
         if (num.startsWith(".")) {
             replace = "0" + num;
+        } else if (num.startsWith("-.")) {
+            replace = "-0" + num.substring(1);
         } else {
             replace = num;
         }
@@ -272,15 +274,16 @@ public class BigDecimalUtil {
 
     //判断一个字符串是否为数字
     public static boolean isNumber(String content) {
-        // Text passes only if it parses as an int, or parses as a double and contains a dot; "1.5"
-        // passes, while "1e5" and "12345678901" (too big for int, no dot) fail.
+        // Text passes only if it parses as an int, or parses as a BigDecimal, as the callers then
+        // read it, and contains a dot; "1.5" passes, while "1e5", " 1.5" and "12345678901" (too big
+        // for int, no dot) fail.
         return isInteger(content) || isDouble(content);
     }
 
     //判断是否为带小数点的double
     public static boolean isDouble(String value) {
         try {
-            Double.parseDouble(value);
+            new BigDecimal(value);
             if (value.contains(".")) {
                 return true;
             }

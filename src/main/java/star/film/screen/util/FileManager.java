@@ -32,7 +32,7 @@ public class FileManager {
     private static Object mLock = new Object();
     private static ContentResolver mContentResolver;
     private static Context mContext;
-    private static FileManager mInstance;
+    private static volatile FileManager mInstance;
 
     public FileManager() {
     }
@@ -45,9 +45,9 @@ public class FileManager {
         if (mInstance == null) {
             synchronized(mLock) {
                 if (mInstance == null) {
-                    mInstance = new FileManager();
                     mContext = context;
                     mContentResolver = context.getContentResolver();
+                    mInstance = new FileManager();
                 }
             }
         }

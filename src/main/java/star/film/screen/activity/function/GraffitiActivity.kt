@@ -155,7 +155,7 @@ class GraffitiActivity : BaseFunActivity() {
             val outputPath = App.getContext().videoPath + "/video_${FileUtils.getRandomFileName()}.mp4"
             // The overlay filter draws the second input, the PNG, over the first, the video,
             // starting at the top-left corner.
-            val cmd = "-i $videoPath -i $bitmapPath -filter_complex overlay $outputPath"
+            val cmd = arrayOf("-i", videoPath, "-i", bitmapPath, "-filter_complex", "overlay", outputPath)
             runOnUiThread {
                 EpEditor.execCmd(cmd, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(outputPath))
             }

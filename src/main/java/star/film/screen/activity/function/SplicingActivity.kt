@@ -167,6 +167,8 @@ class SplicingActivity : BaseFunctionActivity() {
                 val index = ll_splicing.indexOfChild(layout) / 2
                 if (mPlayIndex == index) {
                     playPosition(0)
+                } else if (index < mPlayIndex) {
+                    mPlayIndex--
                 }
                 ll_splicing.removeView(removeBtn)
                 ll_splicing.removeView(layout)

@@ -137,7 +137,8 @@ public class VideoDubActivity extends AdActivity {
         }
         // Export does not save directly. It ends any recording, stops playback and shows a video
         // ad, and the save runs from adCloseCallBack. mMediaPlayer.stop() is reached only after
-        // isFirst has been cleared by a dub start.
+        // isFirst has been cleared by a dub start, and the player is null until the video is
+        // prepared.
         topbar.addRightImageButton(star.film.screen.R.mipmap.ic_export, star.film.screen.R.id.top_bar_right_image).setOnClickListener(v -> {
             if (isDub) {
                 Toast.makeText(mActivity, "录音结束", Toast.LENGTH_SHORT).show();
@@ -148,7 +149,7 @@ public class VideoDubActivity extends AdActivity {
                 return;
             } else {
                 showLoading("正在保存");
-                mMediaPlayer.stop();
+                if (mMediaPlayer != null) mMediaPlayer.stop();
             }
             isDub = false;
             start.setImageResource(star.film.screen.R.mipmap.dub_pause_icon);
@@ -314,7 +315,7 @@ public class VideoDubActivity extends AdActivity {
         // -an drops the audio track, -codec copy copies the remaining streams without re-encoding,
         // and -y overwrites an existing output. The result is the silent video that doSave merges
         // with the recording.
-        EpEditor.execCmd("-i " + mModel.getPath() + " -y -an -codec copy -q:v 1 " + mVideoPath, duration, onEditorListenerShowVideo(mVideoPath));
+        EpEditor.execCmd(new String[]{"-i", mModel.getPath(), "-y", "-an", "-codec", "copy", "-q:v", "1", mVideoPath}, duration, onEditorListenerShowVideo(mVideoPath));
     }
 
     /**
@@ -347,7 +348,7 @@ public class VideoDubActivity extends AdActivity {
             public void onFail(String message, String msg) {
                 Log.d("myRxFFmpegSubscriber", "onFail" + message);
                 hideLoading();
-                MediaUtils.deleteAudio(mActivity, videoPath);
+                MediaUtils.deleteVideo(mActivity, videoPath);
                 FileUtils.delFile(videoPath);
                 Toast.makeText(mActivity, "合成失败，可能格式不支持或已处理过！", Toast.LENGTH_SHORT).show();
                 finish();
