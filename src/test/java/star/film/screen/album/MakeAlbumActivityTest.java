@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hw.photomovie.PhotoMoviePlayer;
 import com.hw.photomovie.render.GLTextureView;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaActivity;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ConfigServer;
 import star.film.screen.App;
@@ -88,7 +90,7 @@ public class MakeAlbumActivityTest {
 
     @After
     public void close() {
-        controller.destroy();
+        if (!album.isDestroyed()) controller.destroy();
     }
 
     @Test
@@ -136,6 +138,27 @@ public class MakeAlbumActivityTest {
         assertEquals("选择图片 (0/20)", title);
         GLTextureView preview = album.findViewById(R.id.gl_texture);
         TestSupport.waitUntil(10, () -> previewRed(preview) == Boolean.TRUE);
+    }
+
+    @Test
+    public void thePreviewPausesWithTheScreenAndStopsWhenItCloses() throws Exception {
+        open(TestMedia.image(tmp.newFile("red.png"), "red"));
+        PhotoMoviePlayer player = ReflectionHelpers.getField(album, "mPhotoMoviePlayer");
+        TestSupport.waitUntil(10, player::isPlaying);
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        assertTrue(player.isPlaying());
+
+        // closed while a new transition's preview is still being prepared
+        album.findViewById(R.id.qib_turn).performClick();
+        tap(album.findViewById(R.id.recycler_turn), "闪动");
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("PhotoMoviePrepare")) thread.join();
+        }
+        idle(300);
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -98,6 +98,13 @@ public class SelectActivityTest {
 
     @Test
     public void confirmReturnsTheCheckedFolderAndAsksForOneWhenNoneIsChecked() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SelectActivity> unlisted = Robolectric.buildActivity(SelectActivity.class).setup();
+        unlisted.get().findViewById(R.id.qib_sys).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(unlisted.get().isFinishing());
+        unlisted.destroy();
+
         select.findViewById(R.id.qib_sys).performClick();
         assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
         assertFalse(select.isFinishing());

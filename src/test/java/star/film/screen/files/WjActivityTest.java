@@ -2,6 +2,7 @@ package star.film.screen.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,6 +203,31 @@ public class WjActivityTest {
         assertEquals(Arrays.asList("详情", "名称：a.txt", "路径：" + txt.getAbsolutePath(), "大小：5 B", "时间：" + time, "确定"),
                 TestSupport.texts(details.getWindow().getDecorView()));
         assertTrue(txt.exists());
+    }
+
+    @Test
+    public void leavingBeforeTheScanEndsIsNoCrash() throws Exception {
+        Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
+        assertNull(TestSupport.thrownByThreadsOf(() -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WjActivity.class).putExtra("type", 1);
+            Robolectric.buildActivity(WjActivity.class, intent).setup().pause().stop().destroy();
+            HeldMediaStore.scan.countDown();
+        }));
+    }
+
+    /** A media store whose queries wait until the test lets them go. */
+    public static class HeldMediaStore extends TestMediaStore {
+        static final CountDownLatch scan = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                scan.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     // --- the screen, as a user reaches it

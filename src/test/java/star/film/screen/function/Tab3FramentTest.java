@@ -2,6 +2,7 @@ package star.film.screen.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import star.film.screen.R;
+import star.film.screen.TestSupport;
 import star.film.screen.activity.function.CropActivity;
 import star.film.screen.activity.function.CutActivity;
 import star.film.screen.activity.function.FilterActivity;
@@ -70,5 +72,17 @@ public class Tab3FramentTest {
                     Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup());
             assertFalse(screens[i].getName(), screen.get().isFinishing());
         }
+    }
+
+    @Test
+    public void leavingBeforeTheListLoadsIsNoCrash() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Tab3Frament tab = new Tab3Frament();
+        assertNull(TestSupport.thrownByThreadsOf(() -> {
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            host.get().getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            ShadowLooper.idleMainLooper(); // the list's query starts now
+        }));
+        host.destroy();
     }
 }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import star.film.screen.R;
 import star.film.screen.TestMedia;
@@ -70,6 +75,12 @@ public class WatermarkActivityTest {
         }
         // the stickers in the middle, not a layer over the whole frame
         assertTrue("changed " + changed, changed > 300 && changed < before.length / 8);
+
+        // the preset grid's minute refresh ends with the screen
+        Handler refresh = ReflectionHelpers.getField(((RecyclerView) activity.findViewById(R.id.recycler_watermark)).getAdapter(), "refreshTime");
+        ToolScreens.closeAll();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(refresh.hasMessages(0));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class GraffitiActivityTest {
     @Before
     public void open() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File video = TestMedia.video(tmp.newFile("clip.mp4"), 2);
+        File video = TestMedia.video(tmp.newFile("my clip.mp4"), 2); // a space in the path
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraffitiActivity.class).putExtra("videoPath", video.getPath());
         controller = Robolectric.buildActivity(GraffitiActivity.class, intent).setup();
         activity = controller.get();

@@ -2,6 +2,7 @@ package star.film.screen.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,9 +49,10 @@ public class VideoDubActivityTest {
         AdActivity.curVideoClass = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File video = TestMedia.video(tmp.newFile("clip.mp4"), 4);
+        // a space in the path, as in a picked "My Videos" folder
+        File video = TestMedia.video(tmp.newFile("my clip.mp4"), 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class)
-                .putExtra("model", new MediaModel("clip.mp4", video.getPath(), "00:04"));
+                .putExtra("model", new MediaModel("my clip.mp4", video.getPath(), "00:04"));
         controller = Robolectric.buildActivity(VideoDubActivity.class, intent).setup();
         activity = controller.get();
         Probe.prepare(activity.findViewById(R.id.vv_show), video, 4000, 160, 120);
@@ -64,6 +66,21 @@ public class VideoDubActivityTest {
 
     @Test
     public void exportsTheVideoWithTheRecording() throws Exception {
+        dubAndExport(activity);
+        File out = Probe.single(App.getContext().getVideoPath(), ""); // the silent copy is gone
+        assertEquals(4.0, Probe.seconds(out, "v:0"), 0.3);
+        assertEquals(2.0, Probe.seconds(out, "a:0"), 0.3);
+    }
+
+    @Test
+    public void aDubOfAVideoNotYetPreparedIsExported() throws Exception {
+        Intent intent = controller.getIntent();
+        controller.destroy(); // the screen whose video is prepared
+        controller = Robolectric.buildActivity(VideoDubActivity.class, intent).setup();
+        dubAndExport(controller.get());
+    }
+
+    private void dubAndExport(VideoDubActivity activity) throws Exception {
         activity.findViewById(R.id.start).performClick();
         assertEquals("开始配音", ShadowToast.getTextOfLatestToast());
         // MediaRecorder's shadow writes nothing: 2 s of sound stand for the voice
@@ -74,13 +91,12 @@ public class VideoDubActivityTest {
         activity.findViewById(R.id.top_bar_right_image).performClick();
         TestSupport.waitUntil(60, activity::isFinishing);
         assertEquals("视频已保存~", ShadowToast.getTextOfLatestToast());
-        File out = Probe.single(App.getContext().getVideoPath(), ""); // the silent copy is gone
-        assertEquals(4.0, Probe.seconds(out, "v:0"), 0.3);
-        assertEquals(2.0, Probe.seconds(out, "a:0"), 0.3);
     }
 
     @Test
     public void nothingRecordedIsNotExported() {
+        // the prepared video started no recording
+        assertNull(((MediaRecorderUtils) ReflectionHelpers.getField(activity, "mMediaRecorderUtils")).getPath());
         activity.findViewById(R.id.top_bar_right_image).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
