@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,7 +101,11 @@ public class SelectActivityTest {
 
     @Test
     public void confirmReturnsTheCheckedFolderAndAsksForOneWhenNoneIsChecked() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no storage permission: the list is never made
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                "android:manage_external_storage", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SelectActivity> unlisted = Robolectric.buildActivity(SelectActivity.class).setup();
         unlisted.get().findViewById(R.id.qib_sys).performClick();
         assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
