@@ -32,7 +32,7 @@ import star.film.screen.TestMedia;
 import star.film.screen.TestSupport;
 import star.film.screen.activity.function.CropActivity;
 
-/** Job 2, crop and trim: a 1:1 crop window and the range seek bar give a square, shorter video; no seconds, no video. */
+/** Crop and trim: a 1:1 crop window and the range seek bar give a square, shorter video; no seconds, no video. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
     @Rule

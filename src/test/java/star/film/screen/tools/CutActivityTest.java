@@ -33,7 +33,7 @@ import star.film.screen.TestSupport;
 import star.film.screen.activity.function.CutActivity;
 import star.film.screen.ad.AdActivity;
 
-/** Job 1, cut: the slider over the player's duration picks the range that ffmpeg writes. */
+/** Cut: the slider over the player's duration picks the range that ffmpeg writes. */
 @RunWith(RobolectricTestRunner.class)
 public class CutActivityTest {
     @Rule

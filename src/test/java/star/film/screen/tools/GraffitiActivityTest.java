@@ -34,7 +34,7 @@ import star.film.screen.TestMedia;
 import star.film.screen.TestSupport;
 import star.film.screen.activity.function.GraffitiActivity;
 
-/** Job 3, graffiti: a stroke in the chosen colour is burnt into the video at its place. */
+/** Graffiti: a stroke in the chosen colour is burnt into the video at its place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraffitiActivityTest {

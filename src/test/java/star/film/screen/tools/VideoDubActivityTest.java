@@ -36,7 +36,7 @@ import star.film.screen.TestSupport;
 import star.film.screen.activity.function.VideoDubActivity;
 import star.film.screen.ad.AdActivity;
 
-/** Job 7, dub: the recording replaces the video's own sound in a new mp4. */
+/** Dub: the recording replaces the video's own sound in a new mp4. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDubActivityTest {
     @Rule
