@@ -135,7 +135,6 @@ public class AdConfig {
   public static boolean isHuawei() {
     // Reads the channel string resource on every call, so App.getContext() must already be
     // available.
-    String CHANNEL = App.getContext().getString(R.string.channel);
-    return "huawei".equals(CHANNEL);
+    return "huawei".equals(App.getContext().getString(R.string.channel));
   }
 }

@@ -28,10 +28,10 @@ public class ChoiceAdapter extends BaseCheckPositionAdapter<String, BaseViewHold
         // the first match's position. The checked row gets the selected state at 18, and the
         // others are cleared to 14.
         if (baseCheckPosition == getItemPosition(item)) {
-            helper.getView(R.id.title).setSelected(true);
+            tv.setSelected(true);
             tv.setTextSize(18);
         } else {
-            helper.getView(R.id.title).setSelected(false);
+            tv.setSelected(false);
             tv.setTextSize(14);
         }
 

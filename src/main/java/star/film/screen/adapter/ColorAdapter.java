@@ -22,14 +22,14 @@ public class ColorAdapter extends BaseCheckPositionAdapter<Integer, BaseViewHold
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, Integer s) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, Integer color) {
         GradientDrawable drawable = (GradientDrawable) baseViewHolder.getView(tda.dczljq.ygbwyh.R.id.iv_item).getBackground();
-        drawable.setStroke(SizeUtils.dp2px(1), s);
+        drawable.setStroke(SizeUtils.dp2px(1), color);
         drawable.setCornerRadius(SizeUtils.dp2px(15));
         // The fill has to be reset to transparent on unchecked rows because a recycled view keeps
         // the fill of the row it last showed.
-        if (getItemPosition(s) == baseCheckPosition) {
-            drawable.setColor(s);
+        if (getItemPosition(color) == baseCheckPosition) {
+            drawable.setColor(color);
         } else {
             drawable.setColor(Color.TRANSPARENT);
         }

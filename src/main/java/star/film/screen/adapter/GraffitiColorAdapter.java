@@ -20,11 +20,11 @@ public class GraffitiColorAdapter extends BaseCheckPositionAdapter<Integer, Base
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, Integer s) {
-        boolean select = getItemPosition(s) == baseCheckPosition;
-        baseViewHolder.setVisible(R.id.riv_item1, select);
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, Integer color) {
+        boolean checked = getItemPosition(color) == baseCheckPosition;
+        baseViewHolder.setVisible(R.id.riv_item1, checked);
         QMUIRadiusImageView riv2 = baseViewHolder.getView(R.id.riv_item2);
-        riv2.setColorFilter(s);
+        riv2.setColorFilter(color);
     }
 
 }

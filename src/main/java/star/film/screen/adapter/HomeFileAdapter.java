@@ -2,7 +2,7 @@
  * Lists HomeFileModel entries in item_home_file rows with a name, time, optional count line and a
  * check mark, and keeps the checked entries in checkModels. Row taps and long presses go to the
  * Listener with the item and its position. The check mark adds or removes entries either as a free
- * multi-select or, after setsinge(true), as a single choice. checkAll, setCheck and setunCheck
+ * multi-select or, after setSingle(true), as a single choice. checkAll, setCheck and setunCheck
  * fill or clear the selection and redraw every row, so the marks always follow checkModels.
  */
 package star.film.screen.adapter;
@@ -32,7 +32,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
      */
     private final ArrayList<HomeFileModel> checkModels = new ArrayList<>();
     private boolean isCheck;
-    private boolean singe = false;
+    private boolean single = false;
 
     private Listener listener;
 
@@ -79,7 +79,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
 
             // In single mode a tap makes this entry the only checked one, and every row is redrawn
             // so any previously checked mark turns off.
-            if (singe){
+            if (single){
                 checkModels.clear();
                 checkModels.add(homeFileModel);
                 notifyDataSetChanged();
@@ -125,9 +125,9 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
     /**
      * true checks every data item and false clears the selection; either way all rows are redrawn.
      */
-    public void checkAll(boolean b) {
+    public void checkAll(boolean checked) {
         checkModels.clear();
-        if (b) {
+        if (checked) {
             checkModels.addAll(getData());
         }
         notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
         this.listener = listener;
     }
 
-    public void setsinge(boolean singe) {
-        this.singe = singe;
+    public void setSingle(boolean single) {
+        this.single = single;
     }
 
     public interface Listener {

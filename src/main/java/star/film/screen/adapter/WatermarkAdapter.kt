@@ -138,8 +138,8 @@ class WatermarkAdapter : BaseMultiItemQuickAdapter<WatermarkModel, BaseViewHolde
      * Maps Calendar day-of-week constants to weekday labels; Sunday and any value outside 1 to 7
      * fall to the else branch.
      */
-    private fun getWeek(week: Int): String {
-        return when (week) {
+    private fun getWeek(dayOfWeek: Int): String {
+        return when (dayOfWeek) {
             Calendar.MONDAY -> "星期一"
             Calendar.TUESDAY -> "星期二"
             Calendar.WEDNESDAY -> "星期三"

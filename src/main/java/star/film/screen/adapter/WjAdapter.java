@@ -47,24 +47,24 @@ public class WjAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, FileBean folderModel) {
-        baseViewHolder.setImageResource(R.id.iv_icon,folderModel.getIconId());
-        baseViewHolder.setText(R.id.tv_name,folderModel.getName());
-        baseViewHolder.setText(R.id.tv_size,folderModel.getSize());
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, FileBean fileBean) {
+        baseViewHolder.setImageResource(R.id.iv_icon,fileBean.getIconId());
+        baseViewHolder.setText(R.id.tv_name,fileBean.getName());
+        baseViewHolder.setText(R.id.tv_size,fileBean.getSize());
         // The modified time is read from the file at its path on every bind, not taken from the
         // bean.
-        baseViewHolder.setText(tda.dczljq.ygbwyh.R.id.tv_time, FileUtils.getModifiedTime(folderModel.getPath()));
+        baseViewHolder.setText(tda.dczljq.ygbwyh.R.id.tv_time, FileUtils.getModifiedTime(fileBean.getPath()));
 
         ImageView checkView = baseViewHolder.getView(R.id.iv_item_home_file_check);
         // The check level and edit visibility are set in both branches, so a recycled view always
         // drops the state of its previous row. The comparison uses the holder's adapter position,
         // so it depends on that position matching the index passed to setPos.
         if (baseViewHolder.getAdapterPosition() == pos) {
-            checkView.setImageLevel( 2);
-            baseViewHolder.setGone( R.id.edit, false);
+            checkView.setImageLevel(2);
+            baseViewHolder.setGone(R.id.edit, false);
         }else{
             checkView.setImageLevel(1);
-            baseViewHolder.setGone( R.id.edit, true);
+            baseViewHolder.setGone(R.id.edit, true);
         }
     }
 

@@ -27,14 +27,10 @@ public class BtnModel {
     public static List<BtnModel> getData() {
         List<BtnModel> btnModels = new ArrayList<>();
 
-        BtnModel btnModel1 = new BtnModel("https://img.zcool.cn/community/01b37b6040db3211013ef90fea062a.jpg@2o.jpg", "科幻", "Image Cropping");
-        btnModels.add(btnModel1);
-        BtnModel btnModel2 = new BtnModel("https://up.enterdesk.com/edpic/04/4e/d5/044ed5ffa44d9070ded12a57ee4a063f.jpg", "动作", "Image Cropping");
-        btnModels.add(btnModel2);
-        BtnModel btnModel3 = new BtnModel("https://materials.cdn.bcebos.com/images/70047441/4744a4df41294eadbea2a31f0dbb8753.jpeg", "喜剧", "Image Cropping");
-        btnModels.add(btnModel3);
-        BtnModel btnModel4 = new BtnModel("https://img1.baidu.com/it/u=961166498,466350784&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=281", "犯罪", "Image Cropping");
-        btnModels.add(btnModel4);
+        btnModels.add(new BtnModel("https://img.zcool.cn/community/01b37b6040db3211013ef90fea062a.jpg@2o.jpg", "科幻", "Image Cropping"));
+        btnModels.add(new BtnModel("https://up.enterdesk.com/edpic/04/4e/d5/044ed5ffa44d9070ded12a57ee4a063f.jpg", "动作", "Image Cropping"));
+        btnModels.add(new BtnModel("https://materials.cdn.bcebos.com/images/70047441/4744a4df41294eadbea2a31f0dbb8753.jpeg", "喜剧", "Image Cropping"));
+        btnModels.add(new BtnModel("https://img1.baidu.com/it/u=961166498,466350784&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=281", "犯罪", "Image Cropping"));
 
         return btnModels;
 

@@ -156,7 +156,7 @@ public class HomeFileModel {
      * Compares the whole suffix with each entry, ignoring case; a suffix matches only an entry
      * equal to it including the dot.
      */
-    private boolean isZip(String s) {
+    private boolean isZip(String suffix) {
         if (ZIP.isEmpty()){
             ZIP.add(".7z");
             ZIP.add(".zip");
@@ -167,15 +167,15 @@ public class HomeFileModel {
             ZIP.add("gzip");
             ZIP.add(".rar");
         }
-        for (String s1 : ZIP) {
-            if (s1.equalsIgnoreCase(s)){
+        for (String entry : ZIP) {
+            if (entry.equalsIgnoreCase(suffix)){
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isVideo(String s) {
+    private boolean isVideo(String suffix) {
         if (VIDEO.isEmpty()){
             VIDEO.add(".avi");
             VIDEO.add(".mov");
@@ -185,15 +185,15 @@ public class HomeFileModel {
             VIDEO.add(".mp4");
             VIDEO.add(".3gp");
         }
-        for (String s1 : VIDEO) {
-            if (s1.equalsIgnoreCase(s)){
+        for (String entry : VIDEO) {
+            if (entry.equalsIgnoreCase(suffix)){
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isMusic(String s) {
+    private boolean isMusic(String suffix) {
         if (MUSIC.isEmpty()){
             MUSIC.add(".mpeg");
             MUSIC.add(".mp3");
@@ -207,15 +207,15 @@ public class HomeFileModel {
             MUSIC.add(".ogg");
             MUSIC.add(".wav");
         }
-        for (String s1 : MUSIC) {
-            if (s1.equalsIgnoreCase(s)){
+        for (String entry : MUSIC) {
+            if (entry.equalsIgnoreCase(suffix)){
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isPicture(String s) {
+    private boolean isPicture(String suffix) {
         if (PICTURE.isEmpty()){
             PICTURE.add(".gif");
             PICTURE.add(".png");
@@ -224,8 +224,8 @@ public class HomeFileModel {
             PICTURE.add(".webp");
             PICTURE.add(".bmp");
         }
-        for (String s1 : PICTURE) {
-            if (s1.equalsIgnoreCase(s)){
+        for (String entry : PICTURE) {
+            if (entry.equalsIgnoreCase(suffix)){
                 return true;
             }
         }

@@ -27,19 +27,19 @@ public class RxFFmpegMediaInfo {
         System.out.println(mediaInfo);
         // The info is read as ";"-separated key=value pairs, and pairs without a value are
         // skipped.
-        final String[] split = mediaInfo.split(";");
-        for (String s : split) {
-            final String[] split1 = s.split("=");
-            if (split1.length > 1) {
-                if (split1[0].equals(BIT_RATE_TITLE)) {
-                    final String value = split1[1];
+        final String[] pairs = mediaInfo.split(";");
+        for (String pair : pairs) {
+            final String[] keyValue = pair.split("=");
+            if (keyValue.length > 1) {
+                if (keyValue[0].equals(BIT_RATE_TITLE)) {
+                    final String value = keyValue[1];
                     // Text from the last space onward is dropped before parsing, so "<number>
                     // <suffix>" yields the number. A value without a space makes substring throw,
                     // and a non-numeric part throws NumberFormatException.
                     bitRate = Float.parseFloat(value.substring(0, value.lastIndexOf(" ")));
                 }
-                if (split1[0].equals(FRAME_RATE_TITLE)) {
-                    final String value = split1[1];
+                if (keyValue[0].equals(FRAME_RATE_TITLE)) {
+                    final String value = keyValue[1];
                     frameRate = Float.parseFloat(value.substring(0, value.lastIndexOf(" ")));
                 }
 

@@ -39,22 +39,22 @@ public class TurnModel {
      * Static list filled only while it is empty, so every call after the first returns the same
      * instance and changes to it are seen by all callers.
      */
-    private static final ArrayList<TurnModel> turnModel = new ArrayList<>();
+    private static final ArrayList<TurnModel> turnModels = new ArrayList<>();
     public static ArrayList<TurnModel> getTurnModel(){
-        if (turnModel.isEmpty()){
+        if (turnModels.isEmpty()){
             // List order is the display order, and the icon resource names do not follow it. The
             // position, not the icon name, identifies an entry: the first item uses ic_turn02 with
             // HORIZONTAL_TRANS.
-            turnModel.add(new TurnModel(R.mipmap.ic_turn02, "从右往左", PhotoMovieFactory.PhotoMovieType.HORIZONTAL_TRANS));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn01, "从下往上", PhotoMovieFactory.PhotoMovieType.VERTICAL_TRANS));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn03, "上下左右", PhotoMovieFactory.PhotoMovieType.SCALE_TRANS));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn04, "分屏进入", PhotoMovieFactory.PhotoMovieType.WINDOW));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn05, "放大", PhotoMovieFactory.PhotoMovieType.GRADIENT));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn06, "缩小", PhotoMovieFactory.PhotoMovieType.SCALE));
-            turnModel.add(new TurnModel(R.mipmap.ic_turn07, "闪动", PhotoMovieFactory.PhotoMovieType.THAW));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn02, "从右往左", PhotoMovieFactory.PhotoMovieType.HORIZONTAL_TRANS));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn01, "从下往上", PhotoMovieFactory.PhotoMovieType.VERTICAL_TRANS));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn03, "上下左右", PhotoMovieFactory.PhotoMovieType.SCALE_TRANS));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn04, "分屏进入", PhotoMovieFactory.PhotoMovieType.WINDOW));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn05, "放大", PhotoMovieFactory.PhotoMovieType.GRADIENT));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn06, "缩小", PhotoMovieFactory.PhotoMovieType.SCALE));
+            turnModels.add(new TurnModel(R.mipmap.ic_turn07, "闪动", PhotoMovieFactory.PhotoMovieType.THAW));
         }
 
-        return turnModel;
+        return turnModels;
     }
 
 }

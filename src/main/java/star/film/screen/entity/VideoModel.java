@@ -34,9 +34,7 @@ public class VideoModel {
         // JsonSyntaxException.
         Type type = new TypeToken<ArrayList<VideoModel>>() {
         }.getType();
-        List<VideoModel> myList = gson.fromJson(json, type);
-
-        return myList;
+        return gson.fromJson(json, type);
     }
 
     public static List<VideoModel> getVideos() {
@@ -44,15 +42,13 @@ public class VideoModel {
         // Builds a new two-entry list on each call, so callers may change it freely.
         List<VideoModel> videoModels = new ArrayList<>();
 
-        VideoModel videoModel = new VideoModel(
+        videoModels.add(new VideoModel(
                 "", "", "", ""
-        );
-        videoModels.add(videoModel);
+        ));
 
-        VideoModel videoModel2 = new VideoModel(
+        videoModels.add(new VideoModel(
                 "", "", "", ""
-        );
-        videoModels.add(videoModel2);
+        ));
 
         return videoModels;
 

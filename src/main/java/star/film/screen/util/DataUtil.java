@@ -20,14 +20,13 @@ public class DataUtil {
         try {
             InputStream is = context.getAssets().open(fileName);
             //获取文件的字节数
-            int lenght = is.available();
+            int length = is.available();
             //创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             //将文件中的数据读到byte数组中
             is.read(buffer);
             is.close();
-            String resultString = new String(buffer, Charset.forName("UTF-8"));
-            return VideoModel.arrayJson(resultString);
+            return VideoModel.arrayJson(new String(buffer, Charset.forName("UTF-8")));
         } catch (IOException e) {
             e.printStackTrace();
         }

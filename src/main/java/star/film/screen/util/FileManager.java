@@ -55,14 +55,14 @@ public class FileManager {
         return mInstance;
     }
     /**
-     * imageId is a MediaStore video row id; MICRO_KIND requests the smallest thumbnail size,
+     * videoId is a MediaStore video row id; MICRO_KIND requests the smallest thumbnail size,
      * decoded as ARGB_8888.
      */
-    public Bitmap getVideoThumbnail(int imageId) {
+    public Bitmap getVideoThumbnail(int videoId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return MediaStore.Video.Thumbnails.getThumbnail(mContentResolver, imageId, MediaStore.Video.Thumbnails.MICRO_KIND, options);
+        return MediaStore.Video.Thumbnails.getThumbnail(mContentResolver, videoId, MediaStore.Video.Thumbnails.MICRO_KIND, options);
     }
     /**
      *
@@ -106,11 +106,11 @@ public class FileManager {
                     // A path without a parent is skipped; otherwise dir is the parent's absolute
                     // path, for example /storage/emulated/0/Movies/a.mp4 gives
                     // /storage/emulated/0/Movies.
-                    File file = f.getParentFile();
-                    if(file == null)
+                    File parent = f.getParentFile();
+                    if(parent == null)
                         continue;
                     else
-                        dir = file.getAbsolutePath();
+                        dir = parent.getAbsolutePath();
 
                 // 将文件加入链表
                 FileBean fileBean = new FileBean(path,FileUtils.getFileIconByPath(path));
@@ -166,11 +166,11 @@ public class FileManager {
                     long size = cursor.getLong(sizeIndex);
                     File f = new File(path);
                     String dir = "";
-                    File file = f.getParentFile();
-                    if(file == null)
+                    File parent = f.getParentFile();
+                    if(parent == null)
                         continue;
                     else
-                        dir = file.getAbsolutePath();
+                        dir = parent.getAbsolutePath();
 
                     // 将文件加入链表
                     FileBean fileBean = new FileBean(path,FileUtils.getFileIconByPath(path));

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import star.film.screen.base.BaseActivity;
 
 public class MyRxFFmpegSubscriber extends RxFFmpegSubscriber {
-    private MyRxFFmpegSubscriber.Listener mListener;
+    private Listener mListener;
     private String mOutputPath;
     /**
      * A weak reference does not keep the activity from being garbage-collected; once it is
@@ -26,7 +26,7 @@ public class MyRxFFmpegSubscriber extends RxFFmpegSubscriber {
         this.mWeakReference = new WeakReference<>(activity);
     }
 
-    public MyRxFFmpegSubscriber setListener(MyRxFFmpegSubscriber.Listener listener) {
+    public MyRxFFmpegSubscriber setListener(Listener listener) {
         this.mListener = listener;
         return this;
     }
