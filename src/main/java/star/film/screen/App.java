@@ -51,7 +51,7 @@ public class App extends Application {
      */
     public DeviceInfo deviceInfo;
 
-    public DLNAPlayer dLNAPlayer;//DLAN投屏对象
+    public DLNAPlayer dLNAPlayer;//DLNA投屏对象
     public DLNARegistryListener dlnaRegistryListener;
     /**
      * Replaced, not appended to, on each registry callback, so it holds the list from the latest
@@ -169,16 +169,16 @@ public class App extends Application {
      */
     public String getDownloadPath() {
         // Same pattern as getImgPath, under public Downloads.
-        String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
-        System.out.println(FileUtils.createFolder(videoPath));
-        return videoPath;
+        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
+        System.out.println(FileUtils.createFolder(downloadPath));
+        return downloadPath;
     }
 
     //获得系统截屏路径
-    public String getSystemScreenshotPath(int TEdit){
+    public String getSystemScreenshotPath(int dirType){
         String imgPath;
-        // TEdit 1 picks DCIM/Screenshots; any other value picks Pictures/Screenshots.
-        if (TEdit==1)
+        // dirType 1 picks DCIM/Screenshots; any other value picks Pictures/Screenshots.
+        if (dirType==1)
            imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Screenshots";
         else
             imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Screenshots";
@@ -200,15 +200,15 @@ public class App extends Application {
     }
 
     /**
-     * Puts s on the system clipboard under the label "text", then shows a short toast.
+     * Puts text on the system clipboard under the label "text", then shows a short toast.
      */
-    public void copyText(String s) {
+    public void copyText(String text) {
         //获取剪贴板管理器
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText("text", s);
+        ClipData clipData = ClipData.newPlainText("text", text);
         // 将ClipData内容放到系统剪贴板里。
-        clipboard.setPrimaryClip(mClipData);
+        clipboard.setPrimaryClip(clipData);
         Toast.makeText(this, "复制成功~", Toast.LENGTH_SHORT).show();
     }
 
@@ -256,22 +256,22 @@ public class App extends Application {
 
     private void initDlna(){
         // Each call replaces any earlier player with a new one.
-        dLNAPlayer = new DLNAPlayer(App.this);//实例化投屏对象
+        dLNAPlayer = new DLNAPlayer(this);//实例化投屏对象
 
         //所有回调的方法都运行在主线程，可以直接操作UI
         dLNAPlayer.setConnectListener(new DLNADeviceConnectListener() {
             @Override
-            public void onConnect(DeviceInfo deviceInfo, int i) {
-                // Only code 100000 counts as success. Other codes leave deviceInfo and isConnected
-                // unchanged.
-                if(i==100000){//连接成功
+            public void onConnect(DeviceInfo deviceInfo, int code) {
+                // Only CONNECT_SUCCESS counts as success. Other codes leave deviceInfo and
+                // isConnected unchanged.
+                if(code==CONNECT_SUCCESS){//连接成功
                     App.getContext().deviceInfo = deviceInfo;//保存连接设备地址
                     ToastUtils.showLong("连接设备成功");
                     isConnected = true;//设置已经连接设备
                 }
             }
             @Override
-            public void onDisconnect(DeviceInfo deviceInfo, int i, int i1) {
+            public void onDisconnect(DeviceInfo deviceInfo, int type, int errorCode) {
                 ToastUtils.showLong("连接设备失败");
                 // Any disconnect clears the flag, whatever the two codes are.
                 isConnected = false;//失败后，设置为未连接

@@ -127,7 +127,7 @@ public class MainActivity extends AdActivity {
                 .setTextSize(QMUIDisplayHelper.sp2px(this, 11),
                         QMUIDisplayHelper.sp2px(this, 11))
                 .setDynamicChangeIconColor(false);
-        QMUITab sj = tabBuilder
+        QMUITab homeTab = tabBuilder
                 .setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor))
                 .setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel))
                 .setText("首页")
@@ -135,21 +135,21 @@ public class MainActivity extends AdActivity {
                 .skinChangeWithTintColor(false)
                 .build(this);
 
-        QMUITab jj = tabBuilder
+        QMUITab commentaryTab = tabBuilder
                 .setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor))
                 .setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel))
                 .setText("解说")
                 .setDynamicChangeIconColor(false)
                 .skinChangeWithTintColor(false)
                 .build(this);
-        QMUITab wd = tabBuilder
+        QMUITab editTab = tabBuilder
                 .setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_nor))
                 .setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_sel))
                 .setText("投屏编辑")
                 .setDynamicChangeIconColor(false)
                 .skinChangeWithTintColor(false)
                 .build(this);
-        QMUITab wo = tabBuilder
+        QMUITab mineTab = tabBuilder
                 .setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_nor))
                 .setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_sel))
                 .setText("我的")
@@ -158,10 +158,10 @@ public class MainActivity extends AdActivity {
                 .build(this);
         // The order of the tabs must match the order of mPages: index 0 to 3 go to ArticleFrament,
         // VideoFrament, TpFragment and MineFragment.
-        tabSegment.addTab(sj);
-        tabSegment.addTab(jj);
-        tabSegment.addTab(wd);
-        tabSegment.addTab(wo);
+        tabSegment.addTab(homeTab);
+        tabSegment.addTab(commentaryTab);
+        tabSegment.addTab(editTab);
+        tabSegment.addTab(mineTab);
         // The added tabs render only after this call.
         tabSegment.notifyDataChanged();
     }

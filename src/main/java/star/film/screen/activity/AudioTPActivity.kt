@@ -7,7 +7,6 @@
  */
 package star.film.screen.activity
 
-import android.content.Context
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -106,7 +105,7 @@ class AudioTPActivity : AdActivity() {
                     // For "song.mp3" this gives name "song" and suffix ".mp3", and the dialog then
                     // rebuilds "newName.mp3"; a name without a dot has no suffix.
                     val suffix = if (item.name.contains(".")) "." + item.name.substringAfterLast(".") else ""
-                    RenameDialog(mActivity as Context,name){newName->
+                    RenameDialog(mActivity,name){newName->
                         item.name = "${newName}${suffix}"
                         // Writes the changed model back at its current position so that row is
                         // redrawn with the new name.

@@ -44,24 +44,22 @@ class FileTPActivity: AdActivity() {
      */
     private val mSuffixList = arrayListOf("txt", "doc", "docx", "ppt", "pptx", "pdf", "xls", "xlsx")
     override fun init() {
-        val activity = this
-
-        topBar.setTitle("文件投屏");
-        topBar.addLeftBackImageButton().setOnClickListener { activity.finish() }
+        topBar.setTitle("文件投屏")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         initAdapter()
 
         // loadData is passed as the callback of this storage permission request, so the scan
         // starts from there.
         MyPermissionsUtils.requestPermissions(mActivity,"读取手机文件",{
-            activity.loadData()
+            loadData()
         },Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     private fun initAdapter() {
         // Tab titles map by position to the filter branches in the click listener: 0 all, 1 DOC, 2
         // PDF, 3 PPT, 4 TXT, 5 XLS; reordering this list means changing those when branches too.
-        val adapter2 = object :BaseCheckPositionAdapter<String,BaseViewHolder>(R.layout.item_file_title,
+        val titleAdapter = object :BaseCheckPositionAdapter<String,BaseViewHolder>(R.layout.item_file_title,
                 arrayListOf("全部","DOC","PDF","PPT","TXT","XLS")){
             override fun convert(holder: BaseViewHolder, item: String) {
                 val tv_title = holder.getView<TextView>(R.id.tv_title)
@@ -72,8 +70,8 @@ class FileTPActivity: AdActivity() {
             }
 
         }
-        adapter2.setOnItemClickListener { adapter, view, position ->
-            if (adapter2.updateCheckPosition(position)){
+        titleAdapter.setOnItemClickListener { adapter, view, position ->
+            if (titleAdapter.updateCheckPosition(position)){
                 if (position==0){
                     listAdapter.setNewInstance(mDocumentList)
                 }else{
@@ -114,7 +112,7 @@ class FileTPActivity: AdActivity() {
                 }
             }
         }
-        recycler_view_title.adapter = adapter2
+        recycler_view_title.adapter = titleAdapter
         recycler_view_title.layoutManager = LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false)
         recycler_view_title.setHasFixedSize(true)
 
@@ -204,9 +202,9 @@ class FileTPActivity: AdActivity() {
             if (item.name.startsWith(".")) continue
             if (item.isDirectory) getDocument(item)
             else {
-                val length = item.name.lastIndexOf(".")
-                if (length > 0) {
-                    val suffix = item.name.substring(length + 1).lowercase(Locale.getDefault())
+                val dotIndex = item.name.lastIndexOf(".")
+                if (dotIndex > 0) {
+                    val suffix = item.name.substring(dotIndex + 1).lowercase(Locale.getDefault())
                     if (mSuffixList.contains(suffix)) {
                         mDocumentList.add(item)
                     }
@@ -221,10 +219,9 @@ class FileTPActivity: AdActivity() {
      * ".bashrc" gives "".
      */
     fun getFileType(file:File):String{
-        val length = file.name.lastIndexOf(".")
-        if (length > 0) {
-            val suffix = file.name.substring(length + 1).lowercase(Locale.getDefault())
-            return suffix
+        val dotIndex = file.name.lastIndexOf(".")
+        if (dotIndex > 0) {
+            return file.name.substring(dotIndex + 1).lowercase(Locale.getDefault())
         }
         return ""
 

@@ -39,7 +39,7 @@ import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import java.io.File
 import kotlinx.android.synthetic.main.activity_make_album.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import star.film.screen.App
 import star.film.screen.R
 import star.film.screen.ad.AdActivity
@@ -398,7 +398,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
         @JvmStatic
         fun show(context: Context, photos: ArrayList<MediaModel>) {
             // Starts this screen with the picked media under the key that initFirstData reads.
-            AnkoInternals.internalStartActivity(context, MakeAlbumActivity::class.java, arrayOf("medias" to photos))
+            context.startActivity<MakeAlbumActivity>("medias" to photos)
         }
     }
 

@@ -29,24 +29,23 @@ class MyspActivity : AdActivity() {
 
     override fun init() {
 
-        val activity = this
         topbar.addLeftBackImageButton()
-                .setOnClickListener { activity.finish() }
+                .setOnClickListener { finish() }
         topbar.setTitle("我的视频")
 
-        rv.layoutManager = LinearLayoutManager(this.activity)
+        rv.layoutManager = LinearLayoutManager(activity)
         madapter = Tab1Adapter()
         rv.adapter = madapter
-        madapter.setOnItemClickListener { adapter, view, position ->
+        madapter.setOnItemClickListener { _, _, position ->
             type = 1
             pos = position
             showVideoAd()
         }
 
         MyPermissionsUtils.requestPermissions(
-                this.activity,
+                activity,
                 getString(R.string.permission_storage),
-                { activity.loadData() },
+                { loadData() },
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
 

@@ -116,16 +116,16 @@ public class PrivacyActivity extends BaseActivity {
                 .to(RxLife.toMain(this))
                 .subscribe(new ResourceObserver<PolicyInfoModel>() {
                     @Override
-                    public void onNext(PolicyInfoModel stringBaseRespl) {
-                        System.out.println("onNext: " + stringBaseRespl);
+                    public void onNext(PolicyInfoModel policyInfo) {
+                        System.out.println("onNext: " + policyInfo);
                         // hideLoading() is called from onNext, onError and onComplete, so the
                         // loading indicator is dismissed whichever terminal callback arrives.
                         hideLoading();
-                        if (stringBaseRespl.getCode() == 200) {
+                        if (policyInfo.getCode() == 200) {
                             // The address is the fixed base with the server's pageUrl appended
                             // directly after its trailing slash, e.g. a pageUrl of "p1.html" ends
                             // the address with "/m/p1.html".
-                            String url = stringBaseRespl.getObj().getPageUrl();
+                            String url = policyInfo.getObj().getPageUrl();
                             webView.loadUrl("http://pages.example/m/" + url);
                         } else {
                             webView.loadUrl("file:///android_asset/user_agreement.html");
@@ -168,11 +168,11 @@ public class PrivacyActivity extends BaseActivity {
                 .to(RxLife.toMain(this))
                 .subscribe(new ResourceObserver<PolicyInfoModel>() {
                     @Override
-                    public void onNext(PolicyInfoModel stringBaseRespl) {
-                        System.out.println("onNext: " + stringBaseRespl);
+                    public void onNext(PolicyInfoModel policyInfo) {
+                        System.out.println("onNext: " + policyInfo);
                         hideLoading();
-                        if (stringBaseRespl.getCode() == 200) {
-                            String url = stringBaseRespl.getObj().getPageUrl();
+                        if (policyInfo.getCode() == 200) {
+                            String url = policyInfo.getObj().getPageUrl();
                             webView.loadUrl("http://pages.example/m/" + url);
                         } else {
                             webView.loadUrl("file:///android_asset/privacy_policy.html");

@@ -3,8 +3,8 @@
  * the caller as the "movePath" extra with RESULT_OK. A storage permission check gates loadData,
  * which builds the HomeFileAdapter from files(). Tapping a folder saves its list position in
  * mPositions, moves mCurrentFile into that folder and reloads the list. onBack walks up one level
- * and pops the saved position to restore the scroll. After every reload, isEmpty updates the empty
- * view.
+ * and pops the saved position to restore the scroll. After every reload, updateEmptyView updates
+ * the empty view.
  */
 package star.film.screen.activity
 
@@ -63,8 +63,7 @@ class SelectActivity : AdActivity() {
             // Confirming with no folder checked (or before the list exists, without permission)
             // shows a toast and keeps the screen open instead of returning a result.
             if (!::adapter.isInitialized || adapter.checkModels == null || adapter.checkModels.size == 0 ){
-                val toast = Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT).show()
             }else{
                 val intent = Intent()
                 // The adapter is put in single-selection mode in loadData, so index 0 is the
@@ -96,7 +95,7 @@ class SelectActivity : AdActivity() {
         // to loadData starts again at the top level.
         adapter = HomeFileAdapter(files())
 
-        adapter.setsinge(true)
+        adapter.setSingle(true)
 
         adapter.setListener(object : HomeFileAdapter.Listener {
             override fun onItemClick(model: HomeFileModel, position: Int) {
@@ -112,16 +111,15 @@ class SelectActivity : AdActivity() {
                 if (adapter.itemCount > 0) {
                     recycler_home.scrollToPosition(0)
                 }
-                isEmpty()
+                updateEmptyView()
             }
 
             override fun onItemLongClick(model: HomeFileModel, position: Int) {
             }
         })
-        val manager = LinearLayoutManager(mActivity)
-        recycler_home.layoutManager = manager
+        recycler_home.layoutManager = LinearLayoutManager(mActivity)
         recycler_home.adapter = adapter
-        isEmpty()
+        updateEmptyView()
         //注册监听事件
         initClickListener()
     }
@@ -196,8 +194,7 @@ class SelectActivity : AdActivity() {
         // before "pictures". Under sort 2 every folder has flag 0, so the stable sort keeps the
         // list() order.
         Collections.sort(models) { model1, model2 ->
-            val i: Int
-            i = when (sort) {
+            val comparison = when (sort) {
                 2 -> model1.flag
                     .compareTo(model2.flag)
                 3 -> model1.time
@@ -206,10 +203,10 @@ class SelectActivity : AdActivity() {
                     .compareTo(model2.fileName.toLowerCase(Locale.getDefault()))
             }
             when {
-                i > 0 -> {
+                comparison > 0 -> {
                     1
                 }
-                i < 0 -> {
+                comparison < 0 -> {
                     -1
                 }
                 else -> 0
@@ -219,7 +216,7 @@ class SelectActivity : AdActivity() {
     }
 
     //当前文件夹是否为空
-    private fun isEmpty() {
+    private fun updateEmptyView() {
         // At the root the empty view has no button; deeper down it offers one that calls onBack.
         if (adapter.itemCount > 0) {
             empty_view.hide()
@@ -234,10 +231,7 @@ class SelectActivity : AdActivity() {
 
     private fun initClickListener() {
         // Tapping the header goes up one level unless isChecked is true.
-        tv_home_folder.setOnClickListener { if (isChecked) {
-        } else {
-            onBack()
-        } }
+        tv_home_folder.setOnClickListener { if (!isChecked) onBack() }
     }
     //退回上级目录
     fun onBack(): Boolean {
@@ -258,7 +252,7 @@ class SelectActivity : AdActivity() {
             }
             mCurrentFile = File(parentPath)
             adapter.setList(files())
-            isEmpty()
+            updateEmptyView()
             // Restores the scroll position saved when this folder was entered, then drops it from
             // the stack.
             if (mPositions.size > 0) {

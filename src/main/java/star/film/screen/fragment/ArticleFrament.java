@@ -53,20 +53,20 @@ public class ArticleFrament extends AdFragment {
      */
     private String type;
     /**
-     * Chip labels, whose list index is the i passed to loadData, so their order must match the
+     * Chip labels, whose list index is the index passed to loadData, so their order must match the
      * cases there.
      */
-    private String[] is = {"电视剧特辑", "电影特辑", "剧评特辑"};
+    private String[] chipTitles = {"电视剧特辑", "电影特辑", "剧评特辑"};
     private List<DataModel> data;
 
     @Override
     protected void init() {
-        choiceAdapter = new ChoiceAdapter(Arrays.asList(is));
+        choiceAdapter = new ChoiceAdapter(Arrays.asList(chipTitles));
         btnList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         btnList.setAdapter(choiceAdapter);
-        choiceAdapter.setOnItemClickListener((adapter, view, i) -> {
-            choiceAdapter.updateCheckPosition(i);
-            loadData(i);
+        choiceAdapter.setOnItemClickListener((adapter, view, position) -> {
+            choiceAdapter.updateCheckPosition(position);
+            loadData(position);
         });
         // The decoration takes the span count plus 15 dp and 10 dp gaps converted to pixels, so
         // its span of 3 must stay in step with the layout manager.
@@ -74,8 +74,8 @@ public class ArticleFrament extends AdFragment {
         list1.addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 15), QMUIDisplayHelper.dp2px(mContext, 10)));
         adapter1 = new ArticleAdapter();
         list1.setAdapter(adapter1);
-        adapter1.setOnItemClickListener((adapter, view, i) -> {
-            model = adapter1.getItem(i);
+        adapter1.setOnItemClickListener((adapter, view, position) -> {
+            model = adapter1.getItem(position);
             showVideoAd();
         });
         showFeedAd(flFeed);
@@ -121,11 +121,11 @@ public class ArticleFrament extends AdFragment {
      * score-ordered list. Any other index leaves data unchanged, so the previous list is set
      * again.
      */
-    private void loadData(int i) {
+    private void loadData(int index) {
         // The query runs in a runnable posted to the view, and the adapter update is posted again,
         // so it runs on a later pass of the message queue.
         list1.post(() -> {
-            switch (i) {
+            switch (index) {
                 case 0:
                     data = SQLdm.queryDataByType2("电视");
                     break;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
-import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
 
@@ -70,7 +69,7 @@ public class Tab3Frament extends AdFragment {
      * Button images in tool order. Each index is the request code matched in onAttach's switch, so
      * reordering one without the other sends a button to the wrong tool.
      */
-    private Integer[] is ={R.mipmap.c_btn01,R.mipmap.c_btn02,R.mipmap.c_btn03,R.mipmap.c_btn04,R.mipmap.c_btn05,R.mipmap.c_btn06};
+    private Integer[] btnImages ={R.mipmap.c_btn01,R.mipmap.c_btn02,R.mipmap.c_btn03,R.mipmap.c_btn04,R.mipmap.c_btn05,R.mipmap.c_btn06};
 
 
     @Override
@@ -78,14 +77,13 @@ public class Tab3Frament extends AdFragment {
         showFeedAd(fl);
         btnList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         btnList.addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(getContext(), 25), QMUIDisplayHelper.dp2px(getContext(), 15)));
-        btnAdapter = new BtnAdapter2(Arrays.asList(is));
+        btnAdapter = new BtnAdapter2(Arrays.asList(btnImages));
         btnList.setAdapter(btnAdapter);
         // Only taps on the child view with id img reach the listener below, not taps anywhere on
         // the item.
         btnAdapter.addChildClickViewIds(R.id.img);
-        // The lambda parameter shadows the field, hence the explicit Tab3Frament.this.
-        btnAdapter.setOnItemChildClickListener((adapter, view, clickPos) -> {
-            Tab3Frament.this.clickPos = clickPos;
+        btnAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            clickPos = position;
             showVideoAd();
         });
 
@@ -95,8 +93,8 @@ public class Tab3Frament extends AdFragment {
         list1.addItemDecoration(new GridSpaceItemDecoration(2, QMUIDisplayHelper.dp2px(getContext(), 25), QMUIDisplayHelper.dp2px(getContext(), 30)));
         adapter1 = new ArticleAdapter3();
         list1.setAdapter(adapter1);
-        adapter1.setOnItemClickListener((adapter, view, i) -> {
-            model = adapter1.getItem(i);
+        adapter1.setOnItemClickListener((adapter, view, position) -> {
+            model = adapter1.getItem(position);
             showVideoAd();
         });
         loadData();
@@ -130,12 +128,12 @@ public class Tab3Frament extends AdFragment {
             // A cancelled pick returns here and opens nothing.
             if (!it.isPicker()) return;
             // Only the first picked item is used.
-            String path = ((MediaModel) it.getResultData().get(0)).getPath();
+            String path = it.getResultData().get(0).getPath();
             int requestCode = it.getRequestCode();
             switch (requestCode) {
                 case 0:
                     // Code 0 passes the whole MediaModel rather than just its path.
-                    VideoDubActivity.start(mContext, (MediaModel) it.getResultData().get(0));
+                    VideoDubActivity.start(mContext, it.getResultData().get(0));
                     break;
                 case 1:
                     CropActivity.Companion.show(mContext, path);

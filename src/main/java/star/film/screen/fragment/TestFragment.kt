@@ -24,19 +24,19 @@ class TestFragment : BaseFragment() {
      * Stays null until onAttach registers it; the buttons call it with ?. so a click before
      * registration does nothing.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Cancelled picks (isPicker false) show nothing. For example, picking 3 images from the
         // second button returns request code 2, which shows a tip with the count 3.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
-                when (resutl.requestCode) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
+                when (result.requestCode) {
                     1 -> {
                         // Code 1 is launched with picture() and no max, so only the first entry is
                         // read, and it is cast to MediaModel to get its path.
-                        val model = resutl.resultData[0] as MediaModel
+                        val model = result.resultData[0] as MediaModel
                         // The result can arrive after the view is gone, so view?. passes a null
                         // anchor instead of throwing.
                         showNormalTip(view?.findViewById<View>(R.id.topBar), model.path)
@@ -44,19 +44,19 @@ class TestFragment : BaseFragment() {
                     2 -> {
                         showNormalTip(
                             view?.findViewById<View>(R.id.topBar),
-                            "选择了" + resutl.resultData.size + "张图片"
+                            "选择了" + result.resultData.size + "张图片"
                         )
                     }
                     3 -> {
                         showNormalTip(
                             view?.findViewById<View>(R.id.topBar),
-                            "选择了" + resutl.resultData.size + "个视频"
+                            "选择了" + result.resultData.size + "个视频"
                         )
                     }
                     4 -> {
                         showNormalTip(
                             view?.findViewById<View>(R.id.topBar),
-                            "选择了" + resutl.resultData.size + "个音频"
+                            "选择了" + result.resultData.size + "个音频"
                         )
                     }
                 }
@@ -70,19 +70,19 @@ class TestFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_picker1)
             .setOnClickListener {
                 // Request codes 1–4 here select the matching branch in the onAttach callback.
-                pickerMeida?.launch(PickerMediaParameter().picture().requestCode(1))
+                pickerMedia?.launch(PickerMediaParameter().picture().requestCode(1))
             }
         requireView().findViewById<Button>(R.id.btn_picker2)
             .setOnClickListener {
-                pickerMeida?.launch(PickerMediaParameter().picture().max(9).requestCode(2))
+                pickerMedia?.launch(PickerMediaParameter().picture().max(9).requestCode(2))
             }
         requireView().findViewById<Button>(R.id.btn_picker3)
             .setOnClickListener {
-                pickerMeida?.launch(PickerMediaParameter().video().max(9).requestCode(3))
+                pickerMedia?.launch(PickerMediaParameter().video().max(9).requestCode(3))
             }
         requireView().findViewById<Button>(R.id.btn_picker4)
             .setOnClickListener {
-                pickerMeida?.launch(PickerMediaParameter().audio().max(9).requestCode(4))
+                pickerMedia?.launch(PickerMediaParameter().audio().max(9).requestCode(4))
             }
     }
 

@@ -21,11 +21,10 @@ import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
 import com.quexin.pickmedialib.permissions.MyPermissionsUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import star.film.screen.App
 import star.film.screen.MainActivity
 import star.film.screen.R
@@ -129,34 +128,26 @@ class TpFragment : AdFragment() {
         // item, since their picker was limited to one. For example, qib3 gives code 8, then a
         // video picker with request code 8, then FilterActivity with that video's path. Cancelled
         // picks leave clickPos unchanged.
-        pickerMedia = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
-                when (resutl.requestCode) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
+                when (result.requestCode) {
                     1 -> {
-                        AnkoInternals.internalStartActivity(
-                            requireActivity(),
-                            VideoTPActivity::class.java,
-                            arrayOf("MODEL_LIST" to resutl.resultData)
-                        )
+                        requireActivity().startActivity<VideoTPActivity>("MODEL_LIST" to result.resultData)
                     }
                     2 -> {
-                        AnkoInternals.internalStartActivity(
-                            requireActivity(),
-                            ImageTPActivity::class.java,
-                            arrayOf("MODEL_LIST" to resutl.resultData)
-                        )
+                        requireActivity().startActivity<ImageTPActivity>("MODEL_LIST" to result.resultData)
                     }
                     6 -> {// 剪辑
-                        CropActivity.show(mContext, (resutl.resultData[0] as MediaModel).path)
+                        CropActivity.show(mContext, result.resultData[0].path)
                     }
                     7 -> {// 涂鸦
-                        GraffitiActivity.show(mContext, (resutl.resultData[0] as MediaModel).path)
+                        GraffitiActivity.show(mContext, result.resultData[0].path)
                     }
                     8 -> {// 滤镜
-                        FilterActivity.show(mContext, (resutl.resultData[0] as MediaModel).path)
+                        FilterActivity.show(mContext, result.resultData[0].path)
                     }
                     9 -> {// 拼接
-                        SplicingActivity.show(mContext, (resutl.resultData[0] as MediaModel).path)
+                        SplicingActivity.show(mContext, result.resultData[0].path)
                     }
                 }
                 // Clearing the pending action here means the next ad close with no new button
@@ -201,8 +192,8 @@ class TpFragment : AdFragment() {
         adapter1.setNewInstance(list)
         // Storing the item before showing the ad gives fragmentAdClose something to play when
         // clickPos is -1.
-        adapter1.setOnItemClickListener { adapter, view, position ->
-            model = adapter1.getItem(position) as VideoModel
+        adapter1.setOnItemClickListener { _, _, position ->
+            model = adapter1.getItem(position)
             // 清除之前按钮留下的待执行操作，广告关闭后播放所选视频
             clickPos = -1
             showVideoAd()
@@ -238,21 +229,13 @@ class TpFragment : AdFragment() {
                         )
                     }
                     3 -> {
-                        AnkoInternals.internalStartActivity(
-                            requireActivity(),
-                            AudioTPActivity::class.java,
-                            emptyArray<Pair<String, Any?>>()
-                        )
+                        requireActivity().startActivity<AudioTPActivity>()
                         // No picker result follows for this code, so the pending action is cleared
                         // here instead of in the result callback.
                         clickPos = -1
                     }
                     4 -> {
-                        AnkoInternals.internalStartActivity(
-                            requireActivity(),
-                            WjActivity::class.java,
-                            arrayOf("type" to 1)
-                        )
+                        requireActivity().startActivity<WjActivity>("type" to 1)
                         clickPos = -1
                     }
                     // The cast assumes the host activity is MainActivity, which provides the

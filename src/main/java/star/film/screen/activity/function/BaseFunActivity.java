@@ -50,10 +50,10 @@ public abstract class BaseFunActivity extends AdActivity {
      * The export button does not call doSave directly; it goes through save(), so the export work
      * runs only after the storage permission is granted.
      */
-    protected void initTopBar(QMUITopBarLayout mTopBar, String title) {
-        mTopBar.setTitle(title);
-        mTopBar.addLeftBackImageButton().setOnClickListener(v -> finish());
-        mTopBar.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_text)
+    protected void initTopBar(QMUITopBarLayout topBar, String title) {
+        topBar.setTitle(title);
+        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        topBar.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_text)
                 .setOnClickListener(v -> save());
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseFunActivity extends AdActivity {
      */
     protected void showProgressDialog(String msg) {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(BaseFunActivity.this);
+            mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setMessage(msg);

@@ -121,16 +121,16 @@ class CropActivity : BaseFunActivity() {
         w = Edge.RIGHT.coordinate * videoWidth / crop_view.width - x
         h = Edge.BOTTOM.coordinate * videoHeight / crop_view.height - y
 
-        val mOutPutFileDirPath = App.getContext().videoPath
-        val picName = FileUtils.getRandomFileName()
-        val mOutPutFilePath: String =
-            mOutPutFileDirPath + "/video_" + picName + videoPath.substring(videoPath.lastIndexOf("."))
+        val outputDirPath = App.getContext().videoPath
+        val fileName = FileUtils.getRandomFileName()
+        val outputFilePath: String =
+            outputDirPath + "/video_" + fileName + videoPath.substring(videoPath.lastIndexOf("."))
         val epVideo = EpVideo(videoPath)
         // The second argument is the length, end - start, not the end point.
         epVideo.clip(start, end - start)
         epVideo.crop(w, h, x, y)
-        EpEditor.exec(epVideo, EpEditor.OutputOption(mOutPutFilePath),
-            onEditorListenerShowVideo(mOutPutFilePath))
+        EpEditor.exec(epVideo, EpEditor.OutputOption(outputFilePath),
+            onEditorListenerShowVideo(outputFilePath))
     }
 
     override fun onResume() {

@@ -82,13 +82,13 @@ class CutActivity : BaseFunctionActivity() {
 
         val outputFileDirPath = App.getContext().videoPath
 
-        val picName = FileUtils.getRandomFileName()
+        val fileName = FileUtils.getRandomFileName()
 
-        val type = mVideo.lastIndexOf(".")
+        val dotIndex = mVideo.lastIndexOf(".")
 
-        val outSuffix = mVideo.substring(type)
+        val outSuffix = mVideo.substring(dotIndex)
 
-        val outputFilePath = outputFileDirPath + "/VID_" + picName + outSuffix
+        val outputFilePath = outputFileDirPath + "/VID_" + fileName + outSuffix
 
         val commands = RxFFmpegCommandList()
         commands.append("-i").append(mVideo)

@@ -63,7 +63,7 @@ class FilterActivity : BaseFunctionActivity() {
         mFilterAdapter.setOnItemClickListener { _, _, i ->
             if (mFilterAdapter.updateCheckPosition(i)) video_player.setFilter(
                 MagicFilterFactory.getFilter(
-                    mFilterAdapter.getItem(i) as MagicFilterType
+                    mFilterAdapter.getItem(i)
                 )
             )
         }

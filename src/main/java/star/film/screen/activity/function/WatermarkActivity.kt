@@ -124,10 +124,10 @@ class WatermarkActivity : BaseFunctionActivity() {
         sb_opacity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             // Opacity is applied only when dragging stops, not on every progress step.
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 refreshTextSticker()
             }
         })
@@ -240,11 +240,11 @@ class WatermarkActivity : BaseFunctionActivity() {
             if (it.isPicker) {
                 showLoadingC("")
                 thread {
-                    val b = ImageUtils.getBitmap(it.resultData[0].path)
-                    val d = BitmapDrawable(resources, b)
+                    val bitmap = ImageUtils.getBitmap(it.resultData[0].path)
+                    val drawable = BitmapDrawable(resources, bitmap)
                     runOnUiThread {
                         hideLoading()
-                        StickerUtils.addSticker(sticker_view, d)
+                        StickerUtils.addSticker(sticker_view, drawable)
                     }
                 }
             }
@@ -254,8 +254,8 @@ class WatermarkActivity : BaseFunctionActivity() {
                 if (position != 0) {
                     view.findViewById<ConstraintLayout>(R.id.cl_item)?.let {
                         val bitmap = ImageUtils.getViewBitmap(it)
-                        val d = BitmapDrawable(resources, bitmap)
-                        StickerUtils.addSticker(sticker_view, d)
+                        val drawable = BitmapDrawable(resources, bitmap)
+                        StickerUtils.addSticker(sticker_view, drawable)
                     }
                 } else {
                     pickerMedia.launch(PickerMediaParameter().picture())
@@ -306,9 +306,9 @@ class WatermarkActivity : BaseFunctionActivity() {
     override fun doVideoFail(message: String?) {
         // A null or empty message falls back to a generic text. The dialog cannot be cancelled, so
         // only its button unlocks the stickers.
-        QMUIDialog.MessageDialogBuilder(mContext).setMessage(if (message.isNullOrEmpty()) "添加水印失败，视频有误或格式不支持！" else message).setCanceledOnTouchOutside(false).setCancelable(false).addAction("确定") { dig, _ ->
+        QMUIDialog.MessageDialogBuilder(mContext).setMessage(if (message.isNullOrEmpty()) "添加水印失败，视频有误或格式不支持！" else message).setCanceledOnTouchOutside(false).setCancelable(false).addAction("确定") { dialog, _ ->
             sticker_view.setLocked(false)
-            dig.dismiss()
+            dialog.dismiss()
         }.show()
     }
 
