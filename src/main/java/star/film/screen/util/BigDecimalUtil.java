@@ -19,11 +19,11 @@ public class BigDecimalUtil {
     public static final int DEF_DIV_ZERO = 0;
 
     /**
-     * roundingMode1 is one of BigDecimal's legacy int modes; for example formatting(new
+     * roundingMode is one of BigDecimal's legacy int modes; for example formatting(new
      * BigDecimal("2.345"), 2, 4) gives "2.35".
      */
-    public static String formatting(BigDecimal bgt, int decimal1, int roundingMode1) {
-        return bgt.setScale(decimal1, roundingMode1).toString();
+    public static String formatting(BigDecimal value, int scale, int roundingMode) {
+        return value.setScale(scale, roundingMode).toString();
     }
 
     public static final int DEF_DIV_ONE = 1;
@@ -58,13 +58,13 @@ public class BigDecimalUtil {
         }
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        return formatting(b1.add(b2), decimal, DEF_DIV_FOUR);
+        return formatting(b1.add(b2), decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     public static String add(int v1, int v2, int decimal) {
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        return formatting(b1.add(b2), decimal, DEF_DIV_FOUR);
+        return formatting(b1.add(b2), decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     public static String sub(String a, String b) {
@@ -80,7 +80,7 @@ public class BigDecimalUtil {
         }
         BigDecimal a1 = new BigDecimal(a);
         BigDecimal b1 = new BigDecimal(b);
-        return formatting(a1.subtract(b1), decimal, DEF_DIV_FOUR);
+        return formatting(a1.subtract(b1), decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     // 乘法
@@ -96,14 +96,14 @@ public class BigDecimalUtil {
         BigDecimal a1 = new BigDecimal(a);
         BigDecimal b1 = new BigDecimal(b);
         BigDecimal selfAdaption1 = new BigDecimal(selfAdaption);
-        return formatting((a1.multiply(b1)).multiply(selfAdaption1), DEF_DIV_SCALE, DEF_DIV_FOUR);//2：保留小数位数
+        return formatting((a1.multiply(b1)).multiply(selfAdaption1), DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP);//2：保留小数位数
     }
 
     //两个int数相乘
     public static String mul(int v1, int v2, int decimal) {
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        return formatting(b1.multiply(b2), decimal, DEF_DIV_FOUR);
+        return formatting(b1.multiply(b2), decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     public static String mul(String a, String b, int decimal) {
@@ -115,7 +115,7 @@ public class BigDecimalUtil {
         }
         BigDecimal a1 = new BigDecimal(a);
         BigDecimal b1 = new BigDecimal(b);
-        return formatting(a1.multiply(b1), decimal, DEF_DIV_FOUR);
+        return formatting(a1.multiply(b1), decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
@@ -153,7 +153,7 @@ public class BigDecimalUtil {
     public static String div(int v1, int v2) {
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        return b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).toString();
+        return b1.divide(b2, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
@@ -169,11 +169,11 @@ public class BigDecimalUtil {
     /**
      * 格式化加逗号的数字-保存两位小数--加入逗号
      */
-    public static String formatCommaAnd2Point(Object tvBalance) {
+    public static String formatCommaAnd2Point(Object value) {
         // Pattern #,###.00 prints no leading zero below 1, so 0.5 formats as ".50" and zero as
         // ".00", and -0.5 as "-.50". The checks below turn those into "0.50", "0.00" and "-0.50",
         // while 1234.5 stays "1,234.50".
-        BigDecimal decimal = formatComma2BigDecimal(tvBalance);
+        BigDecimal decimal = formatComma2BigDecimal(value);
         DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
         String num = decimalFormat.format(decimal);//format 返回的是字符串
         String replace = "";
@@ -196,10 +196,10 @@ public class BigDecimalUtil {
     /**
      * 格式化加逗号的数字-取整--加入逗号
      */
-    public static String formatMoneyDecimal(Object tvBalance) {
+    public static String formatMoneyDecimal(Object value) {
         // The value is first rounded to two places with HALF_UP, then #,### drops the fraction
         // using DecimalFormat's default rounding; for example 1234.56 becomes "1,235".
-        BigDecimal decimal = formatComma2BigDecimal(tvBalance);
+        BigDecimal decimal = formatComma2BigDecimal(value);
         DecimalFormat decimalFormat = new DecimalFormat("#,###");
         String num = decimalFormat.format(decimal);//format 返回的是字符串
         String replace = "";
@@ -218,10 +218,10 @@ public class BigDecimalUtil {
         return replace;
     }
 
-    public static String formatMoneyInt(Double tvBalance){
+    public static String formatMoneyInt(Double value){
         // intValue truncates toward zero before locale-dependent grouping, so 12345.9 gives
         // "12,345" in an English locale; a null argument throws NullPointerException on unboxing.
-        int total=tvBalance.intValue();
+        int total=value.intValue();
         NumberFormat nf=NumberFormat.getNumberInstance();
         return nf.format(total);
     }
@@ -308,8 +308,7 @@ public class BigDecimalUtil {
      * NullPointerException on unboxing.
      */
     public static int intValue(Double value) {
-        Double _double = new Double(value);
-        return _double.intValue();
+        return value.intValue();
     }
 
     /**
@@ -320,11 +319,11 @@ public class BigDecimalUtil {
         String retStr = null;
         try {
             if (money >= 10000) {
-                retStr = String.format("%1$s万", Double.valueOf(money / 10000).intValue());
+                retStr = String.format("%1$s万", (int) (money / 10000));
             } else if (money >= 1000) {
-                retStr = String.format("%1$s千", Double.valueOf(money / 1000).intValue());
+                retStr = String.format("%1$s千", (int) (money / 1000));
             } else if (money >= 100) {
-                retStr = String.format("%1$s百", Double.valueOf(money / 100).intValue());
+                retStr = String.format("%1$s百", (int) (money / 100));
             } else {
                 retStr = String.valueOf(money);
             }
