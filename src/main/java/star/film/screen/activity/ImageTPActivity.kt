@@ -185,14 +185,14 @@ class ImageTPActivity : AdActivity() {
     private fun initAdapter() {
 
 
-        val list = ArrayList<String>()
-        list.add("关闭")
-        list.add("3S")
-        list.add("5S")
-        list.add("8S")
-        list.add("10S")
-        list.add("15S")
-        val autoPlayAdapter = object : BaseCheckPositionAdapter<String, BaseViewHolder>(R.layout.item_image_tp, list) {
+        val autoPlayOptions = ArrayList<String>()
+        autoPlayOptions.add("关闭")
+        autoPlayOptions.add("3S")
+        autoPlayOptions.add("5S")
+        autoPlayOptions.add("8S")
+        autoPlayOptions.add("10S")
+        autoPlayOptions.add("15S")
+        val autoPlayAdapter = object : BaseCheckPositionAdapter<String, BaseViewHolder>(R.layout.item_image_tp, autoPlayOptions) {
 
             override fun convert(holder: BaseViewHolder, item: String) {
                 val view = holder.getView<TextView>(R.id.tv_title)
@@ -212,18 +212,18 @@ class ImageTPActivity : AdActivity() {
         recycler_view_auto_play.layoutManager = GridLayoutManager(mContext, 3)
 
 
-        val list2 = ArrayList<Int>()
-        list2.add(R.mipmap.ic_image_icon_add)
-        list2.add(R.mipmap.ic_image_icon_stickers)
-        list2.add(R.mipmap.ic_image_icon_text)
-        val imageEditAdapter = object : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_image_edit, list2) {
+        val editIcons = ArrayList<Int>()
+        editIcons.add(R.mipmap.ic_image_icon_add)
+        editIcons.add(R.mipmap.ic_image_icon_stickers)
+        editIcons.add(R.mipmap.ic_image_icon_text)
+        val imageEditAdapter = object : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_image_edit, editIcons) {
 
             override fun convert(holder: BaseViewHolder, item: Int) {
                 holder.setImageResource(tda.dczljq.ygbwyh.R.id.iv_image, item)
             }
         }
 
-        // Cells map by position to the icons in list2: 0 re-picks images, 1 opens the watermark
+        // Cells map by position to the icons in editIcons: 0 re-picks images, 1 opens the watermark
         // panel, 2 opens the text panel.
         imageEditAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
@@ -249,9 +249,9 @@ class ImageTPActivity : AdActivity() {
         // Registered during init, before the activity starts, as the Activity Result API requires;
         // a result counts only when something was picked with requestCode 1, and the new list is
         // shown from its first image, with the paging arrows set for its size as in init.
-        pickerMedia = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker && resutl.requestCode == 1) {
-                modelList = resutl.resultData
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker && result.requestCode == 1) {
+                modelList = result.resultData
                 imagePosition = 0
                 iv_up.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
                 iv_next.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
@@ -288,14 +288,14 @@ class ImageTPActivity : AdActivity() {
         // grid and seek bar settings carry over; empty input shows the field's hint as an error
         // and keeps the panel open.
         qib_sure_text.setOnClickListener {
-            val s = et_text.text.toString()
-            if (s.isEmpty()) {
+            val text = et_text.text.toString()
+            if (text.isEmpty()) {
                 showErrorTip(topBar, et_text.hint.toString())
                 return@setOnClickListener
             }
             QMUIKeyboardHelper.hideKeyboard(et_text)
             slideOut(rl_text)
-            StickerUtils.addTextSticker(sticker_view, s, tv_text.currentTextColor, tv_text.typeface, tv_text.alpha)
+            StickerUtils.addTextSticker(sticker_view, text, tv_text.currentTextColor, tv_text.typeface, tv_text.alpha)
         }
 
         val adapter = ColorAdapter()

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -335,15 +334,13 @@ public class LauncherActivity extends BaseActivity {
     /**
      * 加载开屏广告
      */
-    final void loadSplashAd() {
+    private void loadSplashAd() {
         // Requests a splash ad with the AD_TIME_OUT timeout only when the ad SDK reports ready.
         // Load and render failures go to goToMainActivity, while a rendered ad is shown in the
         // container and the app moves on when the ad reports closing.
         if (!TTAdManagerHolder.isInitAndReady()) {
             return;
         }
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         //屏幕宽（像素）
         int screenWidth = UIUtils.getScreenWidthInPx(this);
         //屏幕高（像素）
@@ -353,7 +350,7 @@ public class LauncherActivity extends BaseActivity {
         float expressViewHeight = UIUtils.px2dip(this, screenHeight);
 
         //创建TTAdNative对象,用于调用广告请求接口
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(this);
         //创建广告请求参数AdSlot
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -364,7 +361,7 @@ public class LauncherActivity extends BaseActivity {
                 .build();
 
         //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadFail(CSJAdError error) {
                 Log.d("广告TAG", "onSplashLoadFail--" + error.getCode() + "--" + error.getMsg());
@@ -416,7 +413,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * 跳转到主页面
      */
-    final void goToMainActivity() {
+    private void goToMainActivity() {
         // MainActivity is started before the container is emptied and this screen finishes; the
         // null check skips the clearing once unbind has set the field to null.
         startActivity(new Intent(this, MainActivity.class));

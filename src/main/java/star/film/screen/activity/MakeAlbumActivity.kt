@@ -100,9 +100,9 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
         }
         // One launcher serves both buttons, and the request code tells them apart; results with
         // isPicker false are ignored.
-        pickerMedia = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
-                when (resutl.requestCode) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
+                when (result.requestCode) {
                     R.id.qib_add -> {
                         // Stops the running preview before appending, since addPhotos regenerates
                         // the movie from the full list and prepares it again.
@@ -110,7 +110,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
                             mPhotoMoviePlayer?.stop()
                         }
 
-                        for (model in resutl.resultData) {
+                        for (model in result.resultData) {
                             photos.add(SimplePhotoData(this, model.path, 2))
                         }
                         addPhotos()
@@ -119,7 +119,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
                     R.id.qib_music -> {
                         // Only the first picked file is used; prepare is skipped without photos,
                         // and a finished prepare starts playback through onPrepared.
-                        mMusicPath = resutl.resultData[0].path
+                        mMusicPath = result.resultData[0].path
                         mPhotoMoviePlayer?.setMusic(mMusicPath)
                         if (photos.isNotEmpty()) {
                             mPhotoMoviePlayer?.prepare()
@@ -174,21 +174,21 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
     }
 
     private fun initData() {
-        val adapter = FilterAdapter(FilterModel.getAlbumModel())
+        val filterAdapter = FilterAdapter(FilterModel.getAlbumModel())
         // updateCheckPosition reports whether the selection changed, so tapping the already
         // checked filter does nothing.
-        adapter.setOnItemClickListener { adapter1, _, position ->
-            if (adapter.updateCheckPosition(position)) {
-                mMovieRenderer?.setMovieFilter(FilterModel.initFilter(adapter.getItem(position).icon))
+        filterAdapter.setOnItemClickListener { _, _, position ->
+            if (filterAdapter.updateCheckPosition(position)) {
+                mMovieRenderer?.setMovieFilter(FilterModel.initFilter(filterAdapter.getItem(position).icon))
             }
         }
         recycler_filter.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        recycler_filter.adapter = adapter
+        recycler_filter.adapter = filterAdapter
         (recycler_filter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        val adapter1 = TurnAdapter()
-        adapter1.setOnItemClickListener { adapter, view, position ->
-            if (adapter1.updateCheckPosition(position)) {
-                mMovieType = adapter1.getItem(position).type
+        val turnAdapter = TurnAdapter()
+        turnAdapter.setOnItemClickListener { _, _, position ->
+            if (turnAdapter.updateCheckPosition(position)) {
+                mMovieType = turnAdapter.getItem(position).type
                 // Rebuilding needs an existing movie, so a new transition with no photos is only
                 // stored for the next build.
                 if (photos.isNotEmpty()) {
@@ -197,7 +197,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
             }
         }
         recycler_turn.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        recycler_turn.adapter = adapter1
+        recycler_turn.adapter = turnAdapter
         (recycler_turn.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
@@ -330,8 +330,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
                         showNormalTip(topBar, "视频创建失败")
                     }else{
                         if (success) {
-                            val toast = Toast.makeText(this@MakeAlbumActivity, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(this@MakeAlbumActivity, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT).show()
                             MediaUtils.refreshSystemMedia(this@MakeAlbumActivity.mContext, file.absolutePath)
                             this@MakeAlbumActivity.finish()
                         } else {

@@ -4,8 +4,8 @@
  * dialog. initKotlinWidget attaches the list and either loads at once or shows an empty view whose
  * button requests storage permission; turnSystemPermissionBack loads again once either storage
  * permission is granted. A row action click stores the row's FileBean in model and the tapped
- * child view in mview, then calls showVideoAd. fragmentAdClose later branches on mview's id and
- * clears it.
+ * child view in clickedView, then calls showVideoAd. fragmentAdClose later branches on
+ * clickedView's id and clears it.
  */
 package star.film.screen.fragment
 
@@ -44,7 +44,8 @@ import star.film.screen.view.DetailsDialog
 class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
     /**
      * Assigned only in the mode-1 child click branch before showVideoAd. Every action branch of
-     * fragmentAdClose reads it, so it must be set before that method runs with a non-null mview.
+     * fragmentAdClose reads it, so it must be set before that method runs with a non-null
+     * clickedView.
      */
     lateinit var model: FileBean
     /**
@@ -52,15 +53,15 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
      * only resets the check mark. It is set back to null after each run, so a later call without a
      * new click repeats nothing.
      */
-    var mview:View?=null
+    var clickedView:View?=null
     /**
      * Replaced as a whole on every loadData and handed to the adapter.
      */
-    var lsit=ArrayList<FileBean>()
+    var fileList=ArrayList<FileBean>()
     /**
      * Starts with an empty list so the RecyclerView can be attached before any data is loaded.
      */
-    var madpter=WjAdapter(ArrayList())
+    var fileAdapter=WjAdapter(ArrayList())
     /**
      * Registered at construction, as AndroidX requires; the qtv1 branch of fragmentAdClose
      * launches it.
@@ -71,9 +72,9 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
     ) {
         if (it.resultCode== Activity.RESULT_OK){
             if (it.data != null) {
-                var msg=it.data
-                var dd=msg!!.getStringExtra("movePath")
-                if (TextUtils.isEmpty(dd)){
+                var data=it.data
+                var targetDir=data!!.getStringExtra("movePath")
+                if (TextUtils.isEmpty(targetDir)){
                     Toast.makeText(
                         activity,
                         "选择目录有误！",
@@ -84,13 +85,13 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
 
 
                 // The target keeps the original name inside the chosen folder.
-                // For example, dd "/sdcard/Download" and name "a.txt" give
+                // For example, targetDir "/sdcard/Download" and name "a.txt" give
                 // "/sdcard/Download/a.txt".
-                val newPath = dd + "/" + model.name
+                val newPath = targetDir + "/" + model.name
                 // A regular file goes through copyFiles and anything else through
                 // copyFolder. Since the source stays in place, the row is not
                 // removed.
-                val isMove2 = if (File(model.path).isFile)
+                val isCopied = if (File(model.path).isFile)
                     FileUtils.copyFiles(
                         File(model.path).absolutePath,
                         newPath
@@ -98,7 +99,7 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
                         File(model.path).absolutePath,
                         newPath
                     )
-                if (isMove2) {
+                if (isCopied) {
                     Toast.makeText(
                         activity,
                         "copy成功！",
@@ -136,9 +137,9 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
     ) {
         if (it.resultCode== Activity.RESULT_OK){
             if (it.data != null) {
-                var msg=it.data
-               var dd=msg!!.getStringExtra("movePath")
-                if (TextUtils.isEmpty(dd)){
+                var data=it.data
+               var targetDir=data!!.getStringExtra("movePath")
+                if (TextUtils.isEmpty(targetDir)){
                     Toast.makeText(
                         activity,
                         "选择目录有误！",
@@ -148,12 +149,12 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
                 }
 
 
-                val newPath = dd + "/" + model.name
+                val newPath = targetDir + "/" + model.name
                 // The row is removed from the adapter only when moveFile returns
                 // true; on failure the list is left unchanged.
-                val isMove2 = FileUtils.moveFile(File(model.path), newPath)
-                if (isMove2) {
-                    madpter.remove(model)
+                val isMoved = FileUtils.moveFile(File(model.path), newPath)
+                if (isMoved) {
+                    fileAdapter.remove(model)
                     Toast.makeText(
                         activity,
                         "移动成功！",
@@ -184,7 +185,7 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
     override fun initKotlinWidget() {
 
         view!!.findViewById<RecyclerView>(R.id.rv).layoutManager=LinearLayoutManager(mActivity)
-        view!!.findViewById<RecyclerView>(R.id.rv).adapter=madpter
+        view!!.findViewById<RecyclerView>(R.id.rv).adapter=fileAdapter
         // The permission prompt appears only when both permissions are missing; with either one
         // granted the list loads directly.
         if (!XXPermissions.isGranted(mActivity, Permission.MANAGE_EXTERNAL_STORAGE) && !XXPermissions.isGranted(
@@ -213,25 +214,25 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
                // Only these five ids reach the listener. qtv1 copies, qtv3 moves, qtv4 deletes and
                // qtv5 shows details, all handled in fragmentAdClose; the check icon is handled
                // here.
-               madpter.addChildClickViewIds(R.id.qtv1,R.id.qtv3,R.id.qtv4,R.id.qtv5,R.id.iv_item_home_file_check)
-               madpter.setOnItemChildClickListener { adapter, view, position ->
+               fileAdapter.addChildClickViewIds(R.id.qtv1,R.id.qtv3,R.id.qtv4,R.id.qtv5,R.id.iv_item_home_file_check)
+               fileAdapter.setOnItemChildClickListener { adapter, view, position ->
                  if (view.id==R.id.iv_item_home_file_check){
                      // toggle the checked item
-                     if (madpter.pos==position){
-                         // madpter.pos holds a single checked row, or -1 for none. Example: with
+                     if (fileAdapter.pos==position){
+                         // fileAdapter.pos holds a single checked row, or -1 for none. Example: with
                          // pos 2, tapping row 2 clears it to -1, while tapping row 5 moves it to
                          // 5.
-                         madpter.pos=-1
+                         fileAdapter.pos=-1
                      }else{
-                         madpter.pos=position
+                         fileAdapter.pos=position
                      }
 
 
 
                  }else{
                      // remember the item and the clicked action, handled once the ad closes
-                     model=madpter.getItem(position) as FileBean
-                     mview=view
+                     model=fileAdapter.getItem(position)
+                     clickedView=view
  showVideoAd()
 
                  }
@@ -242,7 +243,7 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
            }
            2->{
                // item clicks do nothing in this mode
-               madpter.setOnItemClickListener { adapter, view, position ->
+               fileAdapter.setOnItemClickListener { adapter, view, position ->
                }
            }
        }
@@ -259,17 +260,17 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
         // runOnUiThread.
         thread() {
             if (pos==0){
-                lsit= FileManager.getInstance(App.getContext()).getFilesByType(0) as ArrayList<FileBean>
+                fileList= FileManager.getInstance(App.getContext()).getFilesByType(0) as ArrayList<FileBean>
             }else{
-                lsit= FileManager.getInstance(App.getContext()).getFilesByTypejt(pos) as ArrayList<FileBean>
+                fileList= FileManager.getInstance(App.getContext()).getFilesByTypejt(pos) as ArrayList<FileBean>
             }
 
             // A fragment that has left before the scan ends has no activity to show it in.
             activity?.runOnUiThread {
-                madpter.setNewInstance(lsit)
+                fileAdapter.setNewInstance(fileList)
                 // The enptyview layout is attached as the adapter's empty view together with each
                 // new data set.
-                madpter.setEmptyView(R.layout.enptyview)
+                fileAdapter.setEmptyView(R.layout.enptyview)
                 hideLoading()
             }
 
@@ -284,11 +285,10 @@ return R.layout.fragment_wj
     override fun fragmentAdClose() {
         super.fragmentAdClose()
         // Any check mark is dropped every time this runs, whether or not an action follows.
-        madpter.pos=-1
-        var msg=Intent()
+        fileAdapter.pos=-1
 
-             if (mview!=null){
-               when(mview!!.id){
+             if (clickedView!=null){
+               when(clickedView!!.id){
                  R.id.qtv1->{
 
                      // Copy: SelectActivity is launched, and the copy goes ahead only on RESULT_OK
@@ -322,7 +322,7 @@ return R.layout.fragment_wj
                              ).show()
                              // The row disappears only after a successful delete, so a failed
                              // delete keeps it visible.
-                             madpter.remove(model)
+                             fileAdapter.remove(model)
                          } else {
                              Toast.makeText(
                                  activity,
@@ -341,7 +341,7 @@ return R.layout.fragment_wj
                  }
              }
              }
-        mview=null
+        clickedView=null
 
     }
 

@@ -65,7 +65,7 @@ abstract class BaseFunctionActivity : AdActivity() {
      * Holds only the most recently created subscriber, so onDestroy disposes only that one.
      */
     private var mRxFFmpegSubscriber: RxFFmpegSubscriber? = null
-    private var mTopbBar: QMUITopBarLayout? = null
+    private var mTopBar: QMUITopBarLayout? = null
     /**
      * At most one dialog exists at a time: showProgressDialog dismisses and replaces any current
      * one, and hideProgressDialog clears it.
@@ -94,12 +94,12 @@ abstract class BaseFunctionActivity : AdActivity() {
     }
 
     private fun initTopBar() {
-        mTopbBar = findViewById(R.id.topBar)
-        mTopbBar?.addLeftBackImageButton()
+        mTopBar = findViewById(R.id.topBar)
+        mTopBar?.addLeftBackImageButton()
                 ?.setOnClickListener {
                     finish()
                 }
-        mTopbBar?.addRightImageButton(star.film.screen.R.mipmap.ic_export, star.film.screen.R.id.top_bar_right_image)
+        mTopBar?.addRightImageButton(star.film.screen.R.mipmap.ic_export, star.film.screen.R.id.top_bar_right_image)
                 ?.setOnClickListener {
                     // A selected play button means playback is running, so performClick goes
                     // through its listener and pauses the video before the export starts.
@@ -118,7 +118,7 @@ abstract class BaseFunctionActivity : AdActivity() {
         super.adCloseCallBack()
         // Posting to the top bar defers doExport to a later pass of the UI message queue instead
         // of running it inside the callback.
-        mTopbBar?.post { doExport() }
+        mTopBar?.post { doExport() }
     }
 
     abstract fun doExport()
@@ -134,27 +134,27 @@ abstract class BaseFunctionActivity : AdActivity() {
             // playState values are the player's state codes
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
-                    2 -> {
+                    NiceVideoFilterPlayer.STATE_PREPARED -> {
                         startUpdateProgressTimer()
                         loadTotalTime()
                     }
-                    3 -> {
+                    NiceVideoFilterPlayer.STATE_PLAYING -> {
                         mPlayBtn?.isSelected = true
                         playStart()
                     }
-                    4 -> {
+                    NiceVideoFilterPlayer.STATE_PAUSED -> {
                         mPlayBtn?.isSelected = false
                         playPause()
                     }
-                    5 -> {
+                    NiceVideoFilterPlayer.STATE_BUFFERING_PLAYING -> {
                         mPlayBtn?.isSelected = true
                         playStart()
                     }
-                    6 -> {
+                    NiceVideoFilterPlayer.STATE_BUFFERING_PAUSED -> {
                         mPlayBtn?.isSelected = false
                         playPause()
                     }
-                    -1, 7 -> {
+                    NiceVideoFilterPlayer.STATE_ERROR, NiceVideoFilterPlayer.STATE_COMPLETED -> {
                         cancelUpdateProgressTimer()
                         // When isLoop returns false, the play button is deselected; with looping,
                         // it keeps its current state.
@@ -163,7 +163,7 @@ abstract class BaseFunctionActivity : AdActivity() {
                         }
                         playCompleted()
                     }
-                    8 -> {
+                    NiceVideoFilterPlayer.STATE_SIZE_KNOWN -> {
                         loadVideoSize()
                     }
 
@@ -306,7 +306,6 @@ abstract class BaseFunctionActivity : AdActivity() {
         if (mProgressDialog?.isShowing == true) {
             mProgressDialog?.dismiss()
         }
-        mProgressDialog = null
         mProgressDialog = Dialog(mContext, star.film.screen.R.style.CustomDialog)
         mProgressDialog?.setContentView(star.film.screen.R.layout.dialog_progress)
         if (title.isNotEmpty()) {
@@ -361,7 +360,7 @@ abstract class BaseFunctionActivity : AdActivity() {
     protected open fun onEditorListener(savePath:String):OnEditorListener{
         return object : OnEditorListener {
             override fun onSuccess() {
-                System.out.println("onSuccess: ")
+                println("onSuccess: ")
                 runOnUiThread {
                     hideLoading()
                     MediaUtils.refreshSystemMedia(mContext, savePath)
@@ -372,7 +371,7 @@ abstract class BaseFunctionActivity : AdActivity() {
             }
 
             override fun onFailure() {
-                System.out.println("onFailure: ")
+                println("onFailure: ")
                 runOnUiThread {
                     hideLoading()
 
@@ -399,7 +398,7 @@ abstract class BaseFunctionActivity : AdActivity() {
     protected open fun onEditorListenerShowVideo(savePath:String?):OnEditorListener{
         return object : OnEditorListener {
             override fun onSuccess() {
-                System.out.println("onSuccess: ")
+                println("onSuccess: ")
                 runOnUiThread {
                     hideLoading()
                     MediaUtils.refreshSystemMedia(mContext, savePath!!)
@@ -409,7 +408,7 @@ abstract class BaseFunctionActivity : AdActivity() {
             }
 
             override fun onFailure() {
-                System.out.println("onFailure: ")
+                println("onFailure: ")
                 runOnUiThread {
                     hideLoading()
                     MediaUtils.deleteVideo(mContext, savePath!!)

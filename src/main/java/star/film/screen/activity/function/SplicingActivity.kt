@@ -11,7 +11,6 @@ package star.film.screen.activity.function
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaExtractor
-import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -25,7 +24,6 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.FileUtils
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.MediaUtils
 import com.quexin.pickmedialib.PickerMediaContract
 import com.quexin.pickmedialib.PickerMediaParameter
@@ -95,11 +93,11 @@ class SplicingActivity : BaseFunctionActivity() {
             registerForActivityResult(PickerMediaContract()) { res: PickerMediaResutl ->
                 if (res.isPicker()) {
                     // Only the first picked item is used, even if the picker returns several.
-                    val media = res.resultData[0] as MediaModel
+                    val media = res.resultData[0]
                     addVideo(true, media.path!!)
                 }
             }
-        qib_add_video.setOnClickListener { view: View? ->
+        qib_add_video.setOnClickListener {
             if (mVideos.size == 5) {
                 showNormalTip(topBar, "最多5个视频")
             } else {
@@ -248,8 +246,8 @@ class SplicingActivity : BaseFunctionActivity() {
         // [0:v]scale=W:H,setdar=W/H[outv0];[1:v]scale=W:H,setdar=W/H[outv1];[outv0][outv1]concat=n=2:v=1:a=0[outv].
         // Scaling every input to one size first lets the concat filter accept them.
         val filter = StringBuilder()
-        mVideos.forEachIndexed { index: Int, s: String ->
-            commands.append("-i").append(s)
+        mVideos.forEachIndexed { index: Int, path: String ->
+            commands.append("-i").append(path)
             filter.append("[$index:v]scale=$mVideoWidth:$mVideoHeight,")
                 .append("setdar=$mVideoWidth/$mVideoHeight[outv$index];")
         }
@@ -333,8 +331,7 @@ class SplicingActivity : BaseFunctionActivity() {
      */
     override fun doVideoSuccess(savePath: String) {
         MediaUtils.refreshSystemMedia(mContext, savePath)
-        val toast = Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }
 

@@ -326,16 +326,16 @@ public class VideoDubActivity extends AdActivity {
      */
     private void doSave() {
         String videoPath = App.getContext().getVideoPath() + "/" + FileUtils.getRandomFileName() + ".mp4";
-        RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
-        cmdlist.append("-i");
-        cmdlist.append(mVideoPath);
-        cmdlist.append("-i");
-        cmdlist.append(mAudioPath);
-        cmdlist.append(videoPath);
-        String[] commandLine = cmdlist.build();
+        RxFFmpegCommandList commands = new RxFFmpegCommandList();
+        commands.append("-i");
+        commands.append(mVideoPath);
+        commands.append("-i");
+        commands.append(mAudioPath);
+        commands.append(videoPath);
+        String[] commandLine = commands.build();
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this).setListener(new MyRxFFmpegSubscriber.Listener() {
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(String outputPath) {
                 hideLoading();
                 MediaUtils.refreshSystemMedia(mActivity, videoPath);
                 FileUtils.delFile(mVideoPath);
@@ -345,7 +345,7 @@ public class VideoDubActivity extends AdActivity {
             }
 
             @Override
-            public void onFail(String message, String msg) {
+            public void onFail(String message, String outputPath) {
                 Log.d("myRxFFmpegSubscriber", "onFail" + message);
                 hideLoading();
                 MediaUtils.deleteVideo(mActivity, videoPath);
@@ -355,8 +355,8 @@ public class VideoDubActivity extends AdActivity {
             }
 
             @Override
-            public void onProgress(int i) {
-                Log.d("myRxFFmpegSubscriber", "onProgress" + i);
+            public void onProgress(int progress) {
+                Log.d("myRxFFmpegSubscriber", "onProgress" + progress);
             }
 
             @Override
