@@ -219,9 +219,9 @@ class WjFragment(private var pos:Int=0,private var type:Int=1) : AdFragment() {
                  if (view.id==R.id.iv_item_home_file_check){
                      // toggle the checked item
                      if (fileAdapter.pos==position){
-                         // fileAdapter.pos holds a single checked row, or -1 for none. Example: with
-                         // pos 2, tapping row 2 clears it to -1, while tapping row 5 moves it to
-                         // 5.
+                         // fileAdapter.pos holds a single checked row, or -1 for none. Example:
+                         // with pos 2, tapping row 2 clears it to -1, while tapping row 5 moves it
+                         // to 5.
                          fileAdapter.pos=-1
                      }else{
                          fileAdapter.pos=position
